@@ -1,0 +1,193 @@
+package com.lorvolia.tools.clean.residual;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.lorvolia.tools.clean.R;
+import com.lorvolia.tools.clean.base.BaseActivity;
+import com.jaldano.core.BasePresenter;
+import com.jaldano.core.CleanDataInfo;
+import com.jaldano.core.UninstallCleanPresenter;
+import com.jaldano.core.UninstallCleanView;
+
+/**
+ * Dialog-style activity that shows the leftover clean prompt for the CleanDataInfo in the "data"
+ * extra.
+ */
+public class UninstallCleanDialogActivity extends
+        BaseActivity<UninstallCleanPresenter, UninstallCleanView> implements UninstallCleanView {
+
+    @BindView(R.id.mBaseLinearLayout)
+    public LinearLayout mBaseLinearLayout;
+    @BindView(R.id.close)
+    public ImageView closeImageView;
+    @BindView(R.id.mDialogLinearLayout)
+    public LinearLayout mDialogLinearLayout;
+    @BindView(R.id.mDialogTitleTextView)
+    public TextView mDialogTitleTextView;
+    @BindView(R.id.layout_ad_content)
+    public LinearLayout mLayoutAdContent;
+    @BindView(R.id.layout_ad)
+    public RelativeLayout mLayoutAd;
+
+    public Handler mHandler = new Handler(Looper.getMainLooper());
+    public CleanDataInfo dataInfo;
+
+    @Override
+    public UninstallCleanPresenter initPresenter() {
+        return new UninstallCleanPresenter(this);
+    }
+
+    @Override
+    public int initLayoutId() {
+        return R.layout.activity_dialog;
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void initView() {
+        // The "data" extra must be a serialized CleanDataInfo.
+        dataInfo = (CleanDataInfo) getIntent().getSerializableExtra("data");
+        if (dataInfo == null) {
+            // finish() does not end this method. The steps below still run.
+            finish();
+        }
+        // Enter animation 0 means none.
+        overridePendingTransition(0, R.anim.page_in);
+        // Loading waits until the dialog container has been laid out once.
+        mDialogLinearLayout.getViewTreeObserver().addOnGlobalLayoutListener(
+                new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        // The listener removes itself first, so loadData runs only on the first
+                        // layout pass.
+                        mDialogLinearLayout.getViewTreeObserver()
+                                .removeGlobalOnLayoutListener(this);
+                        ((UninstallCleanPresenter) getPresenter(UninstallCleanDialogActivity.this)).loadData(dataInfo);
+                    }
+                });
+        closeImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissActivity(UninstallCleanDialogActivity.this);
+            }
+        });
+    }
+
+    /**
+     * Static accessor so the anonymous listener can reach mPresenter. The caller casts it back to
+     * UninstallCleanPresenter.
+     */
+    public static BasePresenter getPresenter(UninstallCleanDialogActivity uninstallCleanDialogActivity){
+        return uninstallCleanDialogActivity.mPresenter;
+    }
+
+    /**
+     * Static entry point so the anonymous click listener can reach the private closeActivity.
+     */
+    public static void dismissActivity(UninstallCleanDialogActivity activity) {
+        activity.closeActivity();
+    }
+
+    @Override
+    public void onBackPressed() {
+        closeActivity();
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+
+    private void closeActivity() {
+        finish();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+    }
+
+    @OnClick(R.id.mBaseLinearLayout)
+    public void onClickBaseLinearLayout() {
+        closeActivity();
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops pending main-thread posts so none run after destroy.
+        mHandler.removeCallbacksAndMessages(null);
+        // Assumes initPresenter returned a presenter.
+        mPresenter.destroy();
+    }
+
+    @Override
+    public ViewGroup getAdLayout() {
+        return mLayoutAd;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mPresenter.pause();
+    }
+
+    @Override
+    public void setAdVisibility(boolean isVisible) {
+        // A hidden ad closes the whole dialog instead of only hiding the ad block.
+        if (isVisible) {
+            mLayoutAdContent.setVisibility(View.VISIBLE);
+        } else {
+            closeDialog();
+        }
+    }
+
+    public void setDialogTitleTextViewValue(String value) {
+        // The view is null after unbinding, so late presenter callbacks are skipped.
+        if (mDialogTitleTextView != null) {
+            mDialogTitleTextView.setText(value);
+        }
+    }
+
+    public void closeDialog() {
+        closeActivity();
+    }
+
+    @Override
+    public void removeView(View view) {
+        // Only attached views are removed, so a repeat call is harmless.
+        if (view != null && view.getParent() != null) {
+            mDialogLinearLayout.removeView(view);
+        }
+    }
+
+    @Override
+    public synchronized void addView(View view) {
+        try {
+            // A view that already has a parent cannot be added again, so it is skipped.
+            if (view != null && view.getParent() == null) {
+                mDialogLinearLayout.addView(view);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}
