@@ -248,7 +248,7 @@ public class FloatWindowView extends LinearLayout {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        FloatWindowManager.onConfigurationChanged(context);
+        FloatWindowManager.handleConfigurationChange(context);
     }
 
     @Override

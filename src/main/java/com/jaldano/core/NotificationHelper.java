@@ -92,7 +92,7 @@ public class NotificationHelper {
      * 更新手电筒图标。
      */
     private void updateFlashlightIcon() {
-        if (ThemeManager.getInstance(context).getFlashlight().isOn())
+        if (ThemeManager.getInstance(context).getFlashlightController().isOn())
             remoteViews.setImageViewResource(R.id.iv_flashlight, R.drawable.notification_flashlight);
         else
             remoteViews.setImageViewResource(R.id.iv_flashlight, R.drawable.notification_flashlight_dark);
@@ -227,7 +227,7 @@ public class NotificationHelper {
                         junkSizeNumber += mCacheItem.getSize();
                     }
                 }
-                SizeFormatter.FormattedSize junkSize = SizeFormatter.format(junkSizeNumber);
+                SizeFormatter.FileSize junkSize = SizeFormatter.formatSize(junkSizeNumber);
                 boolean isHidden = ScanManager.getInstance(context).getState().isHidden();
                 if (remoteViews != null) {
                     remoteViews.setOnClickPendingIntent(R.id.clear, PendingIntentFactory.createPendingIntent(context, 10001, junkSize.toString()));

@@ -472,7 +472,7 @@ public class CleanContentFragment extends Fragment implements CompoundButton.OnC
         public int spacing;
 
         public SpacingDecoration(Context context, int spacingDp) {
-            spacing = DensityUtil.dp2px(context, spacingDp);
+            spacing = DensityUtil.dip2px(context, spacingDp);
         }
 
         @Override

@@ -60,9 +60,9 @@ public class BSReceiver extends BroadcastReceiver {
         if(BaseReceiver.ACTION_DEV_SCREEN_OFF.equals(action)) {
             Log.e("HMFramework", "ACTION_DEV_SCREEN_OFF");
             // When the cloud-disable flag is set, screen-off posts nothing.
-            boolean cloudDisableAll = PrefsUtil.get(context, "CLOUD_DISABLE_ALL_KEY", false);
+            boolean cloudDisableAll = PrefsUtil.getBoolean(context, "CLOUD_DISABLE_ALL_KEY", false);
             if(!cloudDisableAll) {
-                PrefsUtil.get(context, "LOCK_SWITCH", true);
+                PrefsUtil.getBoolean(context, "LOCK_SWITCH", true);
                 NotificationHelper notificationHelper = NotificationHelper.getInstance(context);
                 int memoryPer = MemoryMonitor.getInstance().getMemoryPercent();
                 notificationHelper.postNotification(true, memoryPer);

@@ -23,7 +23,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         if(notificationHelper == null) {
             notificationHelper = new PendingIntentFactory();
         }
-        notificationHelper.show(Application.getContext());
+        notificationHelper.show(Application.getAppContext());
     }
 
     public void cancelNotification(){

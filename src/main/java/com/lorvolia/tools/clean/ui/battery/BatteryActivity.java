@@ -30,13 +30,14 @@ import com.jaldano.core.AppInfo;
 import com.jaldano.core.BatteryAppAdapter;
 import com.jaldano.core.BatteryPresenter;
 import com.jaldano.core.BatteryView;
-import com.jaldano.core.EventBus;
 import com.jaldano.core.EventTracker;
 import com.jaldano.core.ResultEvent;
 import com.jaldano.core.ScanManager;
 import com.jaldano.core.SourceResolver;
-import com.jaldano.core.Subscribe;
-import com.jaldano.core.ThreadMode;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -337,7 +338,7 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
             activity.updateSelectAllIcon(activity.adapter.getBatteryPower());
             activity.btnBatterySaver.setEnabled(activity.adapter.hasSelection());
             // For example, a level of 80 animates the number from 0 to 80.
-            activity.tvBatteryPower.animateNumber(0, power, new NumberRiseListener(this));
+            activity.tvBatteryPower.startRise(0, power, new NumberRiseListener(this));
         }
     }
 
@@ -352,7 +353,7 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
         }
 
         @Override
-        public void onValueChanged(float value) {
+        public void onFinish(float value) {
             if (scanCallback.activity.getActivity() == null ||
                     scanCallback.activity.getActivity().isFinishing()) return;
             TextView view = scanCallback.activity.tvBatteryPower;
@@ -361,7 +362,7 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
         }
 
         @Override
-        public void onValueRange(float startValue, float endValue) {
+        public void onUpdate(float startValue, float endValue) {
 
         }
     }

@@ -57,7 +57,7 @@ import com.jaldano.core.UsageStatsUtils;
 import com.jaldano.core.PermissionUtils;
 import com.jaldano.core.MemoryInfo;
 import com.jaldano.core.StorageInfo;
-import com.jaldano.core.UiHandler;
+import com.jaldano.core.ThreadUtil;
 import com.jaldano.core.EventTracker;
 import com.jaldano.core.ScanManager;
 
@@ -775,7 +775,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomeView> implemen
         if (param != null) {
             // The launch runs 200 ms later on the UI handler, not inside initView. The intent is
             // captured, so the extras are read at run time.
-            UiHandler.postDelayed(new Runnable() {
+            ThreadUtil.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Exceptions from a launch or from reporting are printed and swallowed, so a
@@ -822,7 +822,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomeView> implemen
                         map.put("text", title);
                         map.put("where", where);
                         if (getActivity() != null) {
-                            EventTracker.onEventWithParams(getActivity(), 107007, map);
+                            EventTracker.onEvent(getActivity(), 107007, map);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,0 +1,25 @@
+package com.jaldano.core;
+
+import android.view.View;
+
+import butterknife.internal.Utils;
+
+/**
+ * The app's name for ButterKnife's view lookups used by the generated bindings.
+ */
+public final class ButterKnifeUtils {
+    private ButterKnifeUtils() {
+    }
+
+    public static View findRequiredView(View source, int id, String who) {
+        return Utils.findRequiredView(source, id, who);
+    }
+
+    public static <T> T findRequiredViewAsType(View source, int id, String who, Class<T> cls) {
+        return Utils.findRequiredViewAsType(source, id, who, cls);
+    }
+
+    public static <T> T castView(View view, int id, String who, Class<T> cls) {
+        return Utils.castView(view, id, who, cls);
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorvolia.tools.clean.activity;
+
+import android.app.Activity;
+
+/**
+ * Screen opened from the home screen by class only; its own screen is not part of this code.
+ */
+public class PictureManagerActivity extends Activity {
+}
