@@ -3,20 +3,8 @@ package com.jaldano.core;
 /**
  * Total and used bytes of memory.
  */
-public class MemoryInfo {
-    private final long totalSize;
-    private final long usedSize;
-
+public class MemoryInfo extends StorageInfo {
     public MemoryInfo(long totalSize, long usedSize) {
-        this.totalSize = totalSize;
-        this.usedSize = usedSize;
-    }
-
-    public long getUsedSize() {
-        return usedSize;
-    }
-
-    public double getUsedRatio() {
-        return totalSize > 0 ? (double) usedSize / totalSize : 0;
+        super(totalSize, usedSize);
     }
 }

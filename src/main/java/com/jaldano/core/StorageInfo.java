@@ -1,7 +1,7 @@
 package com.jaldano.core;
 
 /**
- * Total and used bytes of external storage.
+ * Total and used bytes of external storage, or of memory (MemoryInfo).
  */
 public class StorageInfo {
     private final long totalSize;
