@@ -4,6 +4,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.RemoteViews;
 
 import com.lorvolia.tools.clean.Application;
@@ -44,18 +46,25 @@ public class PendingIntentFactory {
     /**
      * Shows the notification with the given memory percent and rubbish size.
      */
-    public void show(Context context, int memorySize, String rubbishSize) {
-        NotificationHelper helper = NotificationHelper.getInstance(context);
+    public void show(final Context context, final int memorySize, final String rubbishSize) {
+        final NotificationHelper helper = NotificationHelper.getInstance(context);
         helper.refreshNotification();
-        RemoteViews views = helper.currentRemoteViews();
-        if (views == null || helper.currentNotification() == null) {
-            return;
-        }
-        views.setTextViewText(R.id.memory_num, String.valueOf(memorySize));
-        views.setOnClickPendingIntent(R.id.clear, createPendingIntent(context, REQUEST_RUBBISH, rubbishSize));
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(NotificationHelper.NOTIFICATION_ID, helper.currentNotification());
-        NotificationHelper.isShowing = true;
+        // Runs after the rubbish text updates refreshNotification queued, so their button size
+        // does not replace the given one.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                RemoteViews views = helper.currentRemoteViews();
+                if (views == null || helper.currentNotification() == null) {
+                    return;
+                }
+                views.setTextViewText(R.id.memory_num, String.valueOf(memorySize));
+                views.setOnClickPendingIntent(R.id.clear, createPendingIntent(context, REQUEST_RUBBISH, rubbishSize));
+                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                manager.notify(NotificationHelper.NOTIFICATION_ID, helper.currentNotification());
+                NotificationHelper.isShowing = true;
+            }
+        });
     }
 
     public void cancel() {

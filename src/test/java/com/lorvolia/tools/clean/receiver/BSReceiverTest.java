@@ -1,0 +1,86 @@
+package com.lorvolia.tools.clean.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jaldano.core.DateUtils;
+import com.jaldano.core.NotificationHelper;
+import com.jaldano.core.PrefsUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import sdk.base.hm.BaseReceiver;
+
+@RunWith(RobolectricTestRunner.class)
+public class BSReceiverTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager manager = app.getSystemService(NotificationManager.class);
+
+    @Before
+    public void setUp() {
+        NotificationHelper.instance = null;
+    }
+
+    private void broadcast(String action) {
+        app.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private long scheduleLogs() {
+        return ShadowLog.getLogsForTag("EventTracker").stream().filter(i -> i.msg.equals("schedule 300000")).count();
+    }
+
+    @Test
+    public void serviceRunningAndUserPresentOpenTheNotificationOncePerDay() {
+        broadcast(BaseReceiver.ACTION_SERVICE_RUNNING);
+        assertNotNull(shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID));
+        assertEquals(DateUtils.toDayKey(System.currentTimeMillis()),
+                PrefsUtil.get(app, "last_open_notification_time", 0L));
+        assertEquals(1L, scheduleLogs());
+
+        manager.cancelAll();
+        broadcast(BaseReceiver.ACTION_DEV_USER_PRESENT);
+        assertEquals(0, shadowOf(manager).size());
+
+        PrefsUtil.putLong(app, "last_open_notification_time", DateUtils.toDayKey(System.currentTimeMillis() - 86400000L));
+        broadcast(BaseReceiver.ACTION_DEV_USER_PRESENT);
+        assertNotNull(shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID));
+        assertEquals(1L, scheduleLogs());
+    }
+
+    @Test
+    public void screenOffPostsTheNotificationUnlessCloudDisabled() {
+        broadcast(BaseReceiver.ACTION_SERVICE_RUNNING);
+        manager.cancelAll();
+        broadcast(BaseReceiver.ACTION_DEV_SCREEN_OFF);
+        assertNotNull(shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID));
+
+        manager.cancelAll();
+        app.getSharedPreferences(PrefsUtil.NAME, 0).edit().putBoolean("CLOUD_DISABLE_ALL_KEY", true).commit();
+        broadcast(BaseReceiver.ACTION_DEV_SCREEN_OFF);
+        assertNull(shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID));
+    }
+
+    @Test
+    public void missingOrEmptyActionDoesNothing() {
+        BSReceiver receiver = new BSReceiver();
+        receiver.onReceive(app, null);
+        receiver.onReceive(app, new Intent());
+        receiver.onReceive(app, new Intent(""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(manager).size());
+        assertEquals(0L, scheduleLogs());
+    }
+}
