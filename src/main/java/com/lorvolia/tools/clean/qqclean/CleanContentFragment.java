@@ -402,6 +402,9 @@ public class CleanContentFragment extends Fragment implements CompoundButton.OnC
             // The adapter is rebuilt from the summary after deletion, before the button and
             // listener are updated.
             cleanAdapter.setData(summary, fromType, cleanType);
+            // Here emptiness is judged by the group count, not the adapter count, and the content
+            // is not kept when empty.
+            updateEmptyState(summary.getGroups().size(), false);
             updateSummary(summary);
 
             if (listener != null) {
@@ -409,9 +412,6 @@ public class CleanContentFragment extends Fragment implements CompoundButton.OnC
             }
 
             cleanAdapter.notifyDataSetChanged();
-            // Here emptiness is judged by the group count, not the adapter count, and the content
-            // is not kept when empty.
-            updateEmptyState(summary.getGroups().size(), false);
         }
     }
 
@@ -457,6 +457,7 @@ public class CleanContentFragment extends Fragment implements CompoundButton.OnC
                             file.setSelected(selectAllBox.isChecked());
                         }
                     }
+                    updateSummary(summary);
                     cleanAdapter.notifyDataSetChanged();
                 }
                 break;
