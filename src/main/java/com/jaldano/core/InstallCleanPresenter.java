@@ -53,12 +53,14 @@ public class InstallCleanPresenter extends BasePresenter<InstallCleanView> {
 
             @Override
             public void onClean() {
+                // A dialog already closing (or destroyed) keeps the files when the countdown ends.
+                if (mView == null || mView.getActivity().isFinishing()) {
+                    return;
+                }
                 for (File apk : apks) {
                     apk.delete();
                 }
-                if (mView != null) {
-                    mView.closeDialog();
-                }
+                mView.closeDialog();
             }
         });
         mView.addView(prompt);

@@ -35,12 +35,14 @@ public class UninstallCleanPresenter extends BasePresenter<UninstallCleanView> {
 
             @Override
             public void onClean() {
+                // A dialog already closing (or destroyed) keeps the files when the countdown ends.
+                if (mView == null || mView.getActivity().isFinishing()) {
+                    return;
+                }
                 for (String path : info.getPaths()) {
                     FileUtils.delete(new File(path));
                 }
-                if (mView != null) {
-                    mView.closeDialog();
-                }
+                mView.closeDialog();
             }
         });
         mView.addView(prompt);
