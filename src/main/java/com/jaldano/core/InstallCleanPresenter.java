@@ -40,31 +40,41 @@ public class InstallCleanPresenter extends BasePresenter<InstallCleanView> {
         for (File apk : apks) {
             size += apk.length();
         }
-        UninstallCleanPromptView prompt = new UninstallCleanPromptView(context);
-        prompt.setContentTextViewHTMLValue(context.getString(R.string.install_clean_content,
-                apks.size(), SizeFormatter.formatSize(size).toString()));
+        offerClean(this, context.getString(R.string.install_clean_content, apks.size(),
+                SizeFormatter.formatSize(size).toString()), apks);
+    }
+
+    /**
+     * Adds the prompt with the ad: cancel closes the dialog, clean (or its countdown) deletes the
+     * files and closes it.
+     */
+    static void offerClean(final BasePresenter<? extends InstallCleanView> presenter, String html,
+                           final List<File> files) {
+        InstallCleanView view = presenter.mView;
+        UninstallCleanPromptView prompt = new UninstallCleanPromptView(view.getActivity());
+        prompt.setContentTextViewHTMLValue(html);
         prompt.setListener(new UninstallCleanPromptView.PromptListener() {
             @Override
             public void onCancel() {
-                if (mView != null) {
-                    mView.closeDialog();
+                if (presenter.mView != null) {
+                    presenter.mView.closeDialog();
                 }
             }
 
             @Override
             public void onClean() {
                 // A dialog already closing (or destroyed) keeps the files when the countdown ends.
-                if (mView == null || mView.getActivity().isFinishing()) {
+                if (presenter.mView == null || presenter.mView.getActivity().isFinishing()) {
                     return;
                 }
-                for (File apk : apks) {
-                    apk.delete();
+                for (File file : files) {
+                    FileUtils.delete(file);
                 }
-                mView.closeDialog();
+                presenter.mView.closeDialog();
             }
         });
-        mView.addView(prompt);
-        mView.setAdVisibility(AdLoader.show(mView.getAdLayout()));
+        view.addView(prompt);
+        view.setAdVisibility(AdLoader.show(view.getAdLayout()));
     }
 
     /**

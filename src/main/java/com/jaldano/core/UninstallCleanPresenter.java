@@ -3,9 +3,10 @@ package com.jaldano.core;
 import android.content.Context;
 
 import com.lorvolia.tools.clean.R;
-import com.lorvolia.tools.clean.residual.UninstallCleanPromptView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * After an uninstall: offers to delete what the app left behind.
@@ -22,30 +23,11 @@ public class UninstallCleanPresenter extends BasePresenter<UninstallCleanView> {
         }
         Context context = mView.getActivity();
         mView.setDialogTitleTextViewValue(info.getAppName());
-        UninstallCleanPromptView prompt = new UninstallCleanPromptView(context);
-        prompt.setContentTextViewHTMLValue(context.getString(R.string.uninstall_clean_content,
-                info.getAppName(), SizeFormatter.formatSize(info.getSize()).toString()));
-        prompt.setListener(new UninstallCleanPromptView.PromptListener() {
-            @Override
-            public void onCancel() {
-                if (mView != null) {
-                    mView.closeDialog();
-                }
-            }
-
-            @Override
-            public void onClean() {
-                // A dialog already closing (or destroyed) keeps the files when the countdown ends.
-                if (mView == null || mView.getActivity().isFinishing()) {
-                    return;
-                }
-                for (String path : info.getPaths()) {
-                    FileUtils.delete(new File(path));
-                }
-                mView.closeDialog();
-            }
-        });
-        mView.addView(prompt);
-        mView.setAdVisibility(AdLoader.show(mView.getAdLayout()));
+        List<File> leftovers = new ArrayList<>();
+        for (String path : info.getPaths()) {
+            leftovers.add(new File(path));
+        }
+        InstallCleanPresenter.offerClean(this, context.getString(R.string.uninstall_clean_content,
+                info.getAppName(), SizeFormatter.formatSize(info.getSize()).toString()), leftovers);
     }
 }
