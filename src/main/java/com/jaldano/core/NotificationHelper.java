@@ -375,9 +375,13 @@ public class NotificationHelper {
                 return;
             // With NOTIFICATION_SWITCH off the notification is cancelled instead of posted.
             if (PrefsUtil.getBoolean(context, "NOTIFICATION_SWITCH", true)) {
+                // A post that comes before any open (e.g. screen-off first) builds it here.
+                if (notification == null)
+                    buildNotification();
                 // The layout must be chosen and bound before it is attached and notify is called.
                 updateStyle();
                 notification.contentView = remoteViews;
+                updateMemoryPercent();
                 remoteViews.setOnClickPendingIntent(R.id.clear_memory, PendingIntentFactory.createPendingIntent(context, 10002, ""));
                 remoteViews.setOnClickPendingIntent(R.id.clear_video, PendingIntentFactory.createPendingIntent(context, 10006, ""));
                 remoteViews.setOnClickPendingIntent(R.id.clear, PendingIntentFactory.createPendingIntent(context, 10001, ""));

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.lorvolia.tools.clean.R;
 import com.jaldano.core.DateUtils;
 import com.jaldano.core.NotificationHelper;
 import com.jaldano.core.PrefsUtil;
@@ -62,10 +68,14 @@ public class BSReceiverTest {
 
     @Test
     public void screenOffPostsTheNotificationUnlessCloudDisabled() {
-        broadcast(BaseReceiver.ACTION_SERVICE_RUNNING);
-        manager.cancelAll();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 1000;
+        memory.availMem = 370;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         broadcast(BaseReceiver.ACTION_DEV_SCREEN_OFF);
-        assertNotNull(shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID));
+        Notification notification = shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID);
+        View view = notification.contentView.apply(app, new FrameLayout(app));
+        assertEquals("63", ((TextView) view.findViewById(R.id.memory_num)).getText().toString());
 
         manager.cancelAll();
         app.getSharedPreferences(PrefsUtil.NAME, 0).edit().putBoolean("CLOUD_DISABLE_ALL_KEY", true).commit();
