@@ -57,18 +57,19 @@ public class FloatWindowManager {
             return;
         }
         Context app = context.getApplicationContext();
-        FloatWindowView view = new FloatWindowView(app);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = overlayType();
         params.format = PixelFormat.RGBA_8888;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         params.gravity = Gravity.LEFT | Gravity.TOP;
-        params.width = FloatWindowView.viewWidth;
-        params.height = FloatWindowView.viewHeight;
         params.x = PrefsUtil.getInt(app, "FLOAT_ICON_X", 0);
         params.y = PrefsUtil.getInt(app, "FLOAT_ICON_Y", ScreenUtil.getScreenHeight(app) / 2);
         smallWindowParams = params;
+        // The view's first setState docks params.x to the saved side and sets viewWidth.
+        FloatWindowView view = new FloatWindowView(app);
+        params.width = FloatWindowView.viewWidth;
+        params.height = FloatWindowView.viewHeight;
         smallWindow = view;
         windowManager(app).addView(view, params);
     }

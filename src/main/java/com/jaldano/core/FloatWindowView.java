@@ -189,6 +189,7 @@ public class FloatWindowView extends LinearLayout {
             Intent intent = new Intent(context, MainActivity.class);
             intent.putExtra("param", floatKey);
             intent.putExtra("where", "float_view");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             //打开主界面。
         } catch (Exception e) {
