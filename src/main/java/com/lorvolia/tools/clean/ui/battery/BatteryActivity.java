@@ -143,6 +143,7 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
         // scan view does not restart over the clean animation.
         if (isCleaning || getActivity().isFinishing()) return;
         //设置本次电池信息
+        batteryPower = batteryLevel;
         BatteryScanCallback callback = new BatteryScanCallback(this, batteryLevel);
         bsvScan.startAnimation(batteryLevel, false, callback);
     }
