@@ -66,7 +66,7 @@ public class CleanDataManager {
         }
         File appData = new File(root, "Android/data");
         FileUtils.walk(root, file -> {
-            if (file.getPath().startsWith(appData.getPath())) {
+            if (file.getPath().startsWith(appData.getPath() + File.separator)) {
                 return;
             }
             int type = junkType(file);

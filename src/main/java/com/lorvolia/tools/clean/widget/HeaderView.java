@@ -11,7 +11,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.lorvolia.tools.clean.R;
 
 /**
- * Screen header: a back button and title, or a title and two animated buttons on the right.
+ * Screen header: a back button and title, or a title and two animated buttons on the right,
+ * followed by a small right-hand mark that the screen may hide.
  */
 public class HeaderView extends FrameLayout {
     private final View backView;
@@ -37,6 +38,8 @@ public class HeaderView extends FrameLayout {
         titleView.setText(titleRes);
         backView.setVisibility(VISIBLE);
         backView.setOnClickListener(backListener);
+        lottie1.setVisibility(GONE);
+        lottie2.setVisibility(GONE);
         rightView.setVisibility(GONE);
     }
 
@@ -46,6 +49,8 @@ public class HeaderView extends FrameLayout {
     public void init(int titleRes, OnClickListener listener) {
         titleView.setText(titleRes);
         backView.setVisibility(GONE);
+        lottie1.setVisibility(VISIBLE);
+        lottie2.setVisibility(VISIBLE);
         rightView.setVisibility(VISIBLE);
         lottie1.setOnClickListener(listener);
         lottie2.setOnClickListener(listener);

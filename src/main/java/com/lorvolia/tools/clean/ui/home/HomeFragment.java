@@ -307,6 +307,8 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomeView> implemen
             startCleanWxActivity(where);
         } else if (requestCodeShortVideo == requestCode) {
             startShortVideoActivity(where);
+        } else if (requestCodeResidual == requestCode) {
+            startResidualClean();
         }
     }
 
