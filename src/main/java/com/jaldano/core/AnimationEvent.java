@@ -1,16 +1,9 @@
 package com.jaldano.core;
 
 /**
- * The value an animation has reached.
+ * A step of an animation; its callers pass the value reached.
  */
 public class AnimationEvent {
-    private final int value;
-
     public AnimationEvent(int value) {
-        this.value = value;
-    }
-
-    public int getValue() {
-        return value;
     }
 }

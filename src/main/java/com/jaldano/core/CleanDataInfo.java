@@ -4,19 +4,17 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * What an uninstalled app left behind: its name, package, leftover paths and their size.
+ * What an uninstalled app left behind: its name, leftover paths and their size.
  */
 public class CleanDataInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final String appName;
-    private final String packageName;
     private final ArrayList<String> paths;
     private final long size;
 
-    public CleanDataInfo(String appName, String packageName, ArrayList<String> paths, long size) {
+    public CleanDataInfo(String appName, ArrayList<String> paths, long size) {
         this.appName = appName;
-        this.packageName = packageName;
         this.paths = paths;
         this.size = size;
     }

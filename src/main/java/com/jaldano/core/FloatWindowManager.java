@@ -18,15 +18,12 @@ public class FloatWindowManager {
     private static boolean hidden = false;
     private static FloatWindowManager instance;
 
-    private final Context context;
-
-    private FloatWindowManager(Context context) {
-        this.context = context.getApplicationContext();
+    private FloatWindowManager() {
     }
 
     public static synchronized FloatWindowManager getInstance(Context context) {
         if (instance == null) {
-            instance = new FloatWindowManager(context);
+            instance = new FloatWindowManager();
         }
         return instance;
     }

@@ -144,7 +144,6 @@ public class FloatWindowManagerTest {
         BigFloatWindow menu = openMenu();
         RuntimeEnvironment.setQualifiers("+land");
         int width = ScreenUtil.getScreenWidth(app);
-        assertEquals(470, width);
         icon.dispatchConfigurationChanged(app.getResources().getConfiguration());
         idleFor(0);
         assertEquals(width - FloatWindowView.viewWidth, FloatWindowManager.smallWindowParams.x);

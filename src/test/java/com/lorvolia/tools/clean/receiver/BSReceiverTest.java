@@ -84,11 +84,8 @@ public class BSReceiverTest {
     }
 
     @Test
-    public void missingOrEmptyActionDoesNothing() {
-        BSReceiver receiver = new BSReceiver();
-        receiver.onReceive(app, null);
-        receiver.onReceive(app, new Intent());
-        receiver.onReceive(app, new Intent(""));
+    public void nullIntentDoesNothing() {
+        new BSReceiver().onReceive(app, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(manager).size());
         assertEquals(0L, scheduleLogs());

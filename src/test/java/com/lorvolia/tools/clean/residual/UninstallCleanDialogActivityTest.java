@@ -44,7 +44,7 @@ public class UninstallCleanDialogActivityTest {
         for (File f : files) {
             paths.add(f.getPath());
         }
-        return new CleanDataInfo("Gone", "com.example.gone", paths, 2048);
+        return new CleanDataInfo("Gone", paths, 2048);
     }
 
     static UninstallCleanPromptView prompt(UninstallCleanDialogActivity activity) {

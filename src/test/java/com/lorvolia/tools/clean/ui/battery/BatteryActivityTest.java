@@ -14,6 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
@@ -39,7 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -230,6 +235,19 @@ public class BatteryActivityTest {
 
     private Intent finishClean(BatteryActivity a) {
         waitFor(() -> a.lavBatteryClean.getComposition() != null);
+        // While the clean runs, it draws its placeholder: one solid shape in its own colour.
+        assertTrue(a.lavBatteryClean.isAnimating());
+        // Robolectric's legacy canvas answers every clip as empty, which would skip all layers.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public boolean clipRect(RectF rect) {
+                return true;
+            }
+        };
+        a.lavBatteryClean.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        assertEquals(1, drawn.getPathPaintHistoryCount());
+        assertEquals(0xFF7B1FA2, drawn.getDrawnPathPaint(0).getColor());
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent result = shadowOf(a).getNextStartedActivity();
         assertEquals(CleanResultActivity.class.getName(), result.getComponent().getClassName());
