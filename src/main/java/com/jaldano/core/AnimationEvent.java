@@ -1,9 +1,7 @@
 package com.jaldano.core;
 
 /**
- * A step of an animation; its callers pass the value reached.
+ * A step of an animation, handed to its {@link AnimationCallback}.
  */
 public class AnimationEvent {
-    public AnimationEvent(int value) {
-    }
 }

@@ -59,7 +59,7 @@ public class BSView extends View {
         invalidate();
     }
 
-    private void animateTo(int from, final int to, final AnimationCallback callback) {
+    private void animateTo(int from, int to, final AnimationCallback callback) {
         if (animator != null) {
             animator.cancel();
         }
@@ -71,7 +71,7 @@ public class BSView extends View {
                 percent = (Integer) animation.getAnimatedValue();
                 invalidate();
                 if (callback != null) {
-                    callback.onAnimationEvent(new AnimationEvent(percent));
+                    callback.onAnimationEvent(new AnimationEvent());
                 }
             }
         });
@@ -86,7 +86,7 @@ public class BSView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (!cancelled && callback != null) {
-                    callback.onAnimationFinish(new AnimationEvent(to));
+                    callback.onAnimationFinish(new AnimationEvent());
                 }
             }
         });
