@@ -324,7 +324,7 @@ public class FloatWindowView extends LinearLayout {
                 FloatWindowManager.smallWindowParams.x = (int) startX;
                 // Within touchSlop of the down point, or under 100 ms since it, counts as a tap. A
                 // tap does not save or apply the snapped x.
-                if (startX == downRawX && rawY == downRawY || Math.sqrt(diffX + diffY) <= touchSlop || System.currentTimeMillis() - downTime < 100) {
+                if (rawX == downRawX && rawY == downRawY || Math.sqrt(diffX + diffY) <= touchSlop || System.currentTimeMillis() - downTime < 100) {
                     onIconClick();
                 } else {
                     //保存悬浮窗的位置并更新布局。

@@ -200,9 +200,10 @@ public class NotificationHelper {
      * 更新通知栏中的垃圾大小文本。
      */
     public void updateGarbageText() {
-        // Runs later on the main thread. Changes reach the shade only with a later notify of this
-        // RemoteViews.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        // Runs at once on the main thread, so the notify that follows in postNotification sends
+        // the new text. From another thread it runs later on the main thread, and its changes
+        // reach the shade only with a later notify of this RemoteViews.
+        Runnable update = new Runnable() {
             @Override
             public void run() {
                 long junkSizeNumber = 0L;
@@ -242,7 +243,12 @@ public class NotificationHelper {
                     }
                 }
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            update.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(update);
+        }
     }
 
     public Notification currentNotification() {

@@ -49,7 +49,7 @@ public class PendingIntentFactory {
     public void show(final Context context, final int memorySize, final String rubbishSize) {
         final NotificationHelper helper = NotificationHelper.getInstance(context);
         helper.refreshNotification();
-        // Runs after the rubbish text updates refreshNotification queued, so their button size
+        // Runs after the rubbish text updates of refreshNotification, so their button size
         // does not replace the given one.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -79,6 +79,11 @@ public class FloatWindowManagerTest {
         assertEquals(0, FloatWindowManager.smallWindowParams.x);
         assertEquals(0, PrefsUtil.getInt(app, "FLOAT_ICON_X", -1));
         assertEquals(160, PrefsUtil.getInt(app, "FLOAT_ICON_Y", -1));
+        // A level drag from the left edge is a drag too, though it snaps back to x 0.
+        touch(icon, ACTION_DOWN, 0, 180);
+        touch(icon, ACTION_MOVE, 100, 180);
+        Thread.sleep(150);
+        touch(icon, ACTION_UP, 100, 180);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         touch(icon, ACTION_DOWN, 20, 180);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lorvolia.tools.clean.R;
 import com.lorvolia.tools.clean.activity.MainActivity;
+import com.lorvolia.tools.clean.receiver.BSReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +51,10 @@ public class NotificationHelperTest {
     private View post(String action) {
         app.sendBroadcast(new Intent(action));
         shadowOf(Looper.getMainLooper()).idle();
+        return shown();
+    }
+
+    private View shown() {
         notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(NotificationHelper.NOTIFICATION_ID);
         return notification == null ? null : notification.contentView.apply(app, new FrameLayout(app));
@@ -77,10 +82,12 @@ public class NotificationHelperTest {
 
     @Test
     public void permanentNotificationShowsScannedRubbishAndOpensTheCleanScreens() throws Exception {
+        post(BaseReceiver.ACTION_SERVICE_RUNNING);
         writeRubbish();
         String size = SizeFormatter.formatSize(CleanDataManager.getInstance(app).getTotalSize()).toString();
-        post(BaseReceiver.ACTION_SERVICE_RUNNING);
-        View view = post(BaseReceiver.ACTION_DEV_SCREEN_OFF);
+        // Nothing runs after the receiver here, so the new size must be set before its notify.
+        new BSReceiver().onReceive(app, new Intent(BaseReceiver.ACTION_DEV_SCREEN_OFF));
+        View view = shown();
         assertEquals(R.layout.view_notification_transparent1, notification.contentView.getLayoutId());
         assertEquals("发现" + size + "垃圾", text(view));
         assertEquals("NOTICE_TURN_CLEAN_RUBBISH", click(view, R.id.clear, "param"));

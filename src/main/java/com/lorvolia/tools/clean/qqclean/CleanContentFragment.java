@@ -84,10 +84,13 @@ public class CleanContentFragment extends Fragment implements CompoundButton.OnC
             Context context, int fromType, int cleanType,
             @StringRes int titleRes, int scanMode, OnCleanListener listener) {
         CleanContentFragment fragment = new CleanContentFragment();
-        fragment.scanMode = scanMode;
-        fragment.fromType = fromType;
-        fragment.cleanType = cleanType;
-        fragment.titleRes = titleRes;
+        // Kept as arguments so a fragment rebuilt after recreation gets them back in onCreate.
+        Bundle args = new Bundle();
+        args.putInt("scanMode", scanMode);
+        args.putInt("fromType", fromType);
+        args.putInt("cleanType", cleanType);
+        args.putInt("titleRes", titleRes);
+        fragment.setArguments(args);
         fragment.listener = listener;
         return fragment;
     }
@@ -98,6 +101,10 @@ public class CleanContentFragment extends Fragment implements CompoundButton.OnC
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        // A rebuilt fragment has no listener; the host screen is the one that newInstance got.
+        if (listener == null && context instanceof OnCleanListener) {
+            listener = (OnCleanListener) context;
+        }
         // The dialog is created per attach and reports back through agree() and cancel().
         popupHelper = new CleanConfirmDialog(this.context);
         popupHelper.setCallback(this);
@@ -106,6 +113,10 @@ public class CleanContentFragment extends Fragment implements CompoundButton.OnC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        scanMode = getArguments().getInt("scanMode");
+        fromType = getArguments().getInt("fromType");
+        cleanType = getArguments().getInt("cleanType");
+        titleRes = getArguments().getInt("titleRes");
         // The labels here and the values in timeOptions are parallel lists, and selectedTimeIndex
         // indexes both, so entries must be added and reordered together. Context is already set
         // because onAttach always runs before onCreate.

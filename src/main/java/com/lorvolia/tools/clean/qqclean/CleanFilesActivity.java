@@ -67,7 +67,9 @@ public abstract class CleanFilesActivity extends FragmentActivity
             container.setId(i + 1);
             content.addView(container, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            transaction.add(container.getId(), CleanContentFragment.newInstance(this, fromType(),
+            // Replacing drops a fragment that recreation restored into this container id, which has
+            // no view on screen, so rotations do not pile up hidden copies.
+            transaction.replace(container.getId(), CleanContentFragment.newInstance(this, fromType(),
                     types[i][0], types[i][1], CleanContentFragment.FROM_SIMPLE, this));
         }
         transaction.commitAllowingStateLoss();

@@ -15,7 +15,8 @@ import butterknife.OnClick;
 import com.lorvolia.tools.clean.R;
 
 /**
- * Prompt with cancel and clean buttons. Clean also fires by itself after a three-second countdown.
+ * Prompt with cancel and clean buttons. Clean also fires by itself after a three-second countdown,
+ * unless cancel, clean or removal of the prompt comes first.
  */
 public class UninstallCleanPromptView extends BaseFrameLayout{
     @BindView(R.id.mContentTextView)
@@ -26,6 +27,7 @@ public class UninstallCleanPromptView extends BaseFrameLayout{
     public Button mCleanTextView;
 
     public PromptListener listener;
+    public CountDownTimer countDownTimer;
 
     public UninstallCleanPromptView(@NonNull Context context) {
         this(context, null);
@@ -51,7 +53,7 @@ public class UninstallCleanPromptView extends BaseFrameLayout{
         mCleanTextView.setText(mContext.getString(R.string.clean_single_clean)+"(3s)");
         // 3000 ms total with 1000 ms ticks. The label shows the whole seconds left, for example
         // 2999 ms gives "(2s)".
-        new CountDownTimer(3000, 1000){
+        countDownTimer = new CountDownTimer(3000, 1000){
             @Override
             public void onTick(long millisUntilFinished) {
                 // Guards against ticks that arrive after unbind has nulled the button.
@@ -82,6 +84,8 @@ public class UninstallCleanPromptView extends BaseFrameLayout{
 
     @OnClick(R.id.mCancelTextView)
     public void onClickCancelTextView(){
+        // Cancelled first, so the countdown cannot clean after the user said no.
+        countDownTimer.cancel();
         if(listener != null) {
             listener.onCancel();
         }
@@ -89,9 +93,17 @@ public class UninstallCleanPromptView extends BaseFrameLayout{
 
     @OnClick(R.id.mCleanTextView)
     public void onClickCleanTextView(){
+        countDownTimer.cancel();
         if(listener != null) {
             listener.onClean();
         }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        // A prompt taken off the screen before the countdown ends does not clean.
+        countDownTimer.cancel();
+        super.onDetachedFromWindow();
     }
 
     public void setListener(PromptListener listener){

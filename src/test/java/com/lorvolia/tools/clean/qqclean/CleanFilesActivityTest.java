@@ -2,12 +2,14 @@ package com.lorvolia.tools.clean.qqclean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,8 @@ public class CleanFilesActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    private ActivityController<? extends CleanFilesActivity> controller;
+
     /** Opens the clean screen of home function type 1 (WeChat) or 2 (QQ) and waits for its scan. */
     private CleanFilesActivity openFromHome(int funType) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -68,11 +73,16 @@ public class CleanFilesActivityTest {
             }
         }
         Intent intent = shadowOf(main).getNextStartedActivity();
-        CleanFilesActivity activity = (CleanFilesActivity) Robolectric.buildActivity(
+        controller = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(CleanFilesActivity.class),
-                intent).setup().get();
+                intent).setup();
+        return awaitScan(controller.get());
+    }
+
+    private static CleanFilesActivity awaitScan(CleanFilesActivity activity) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
-        while (activity.getSupportFragmentManager().getFragments().size() < 4
+        while ((activity.getSupportFragmentManager().getFragments().size() < 4
+                || activity.getSupportFragmentManager().getFragments().get(0).getView().getParent() == null)
                 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             idle();
@@ -137,6 +147,22 @@ public class CleanFilesActivityTest {
         assertEquals(View.VISIBLE, voice.emptyView.getVisibility());
         assertEquals(View.GONE, voice.contentView.getVisibility());
         assertEquals(View.GONE, images.bottomBar.getVisibility());
+
+        // Recreated, as on rotation: each fragment comes back whole, then the new scan shows one
+        // per type again.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = Robolectric.buildActivity(CleanQQActivity.class).create(state);
+        StringBuilder restored = new StringBuilder();
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            CleanContentFragment back = (CleanContentFragment) f;
+            assertSame(controller.get(), back.listener);
+            restored.append(back.cleanType).append(':').append(back.getString(back.titleRes)).append(' ');
+        }
+        assertEquals("108:图片 109:视频 107:语音 112:接收的文件 ", restored.toString());
+        qq = awaitScan(controller.start().postCreate(state).resume().visible().get());
+        assertEquals(4, qq.getSupportFragmentManager().getFragments().size());
+        assertEquals("b.png a.jpg", names(fragment(qq, QqCleanData.TYPE_IMAGE)));
 
         CleanFilesActivity wx = openFromHome(1);
         assertTrue(wx instanceof CleanWXActivity);

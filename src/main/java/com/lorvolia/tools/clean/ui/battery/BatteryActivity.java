@@ -176,6 +176,18 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen closed without back, e.g. on rotation or a system finish, leaves the bus too,
+        // and drops the scan animation and the app list still on their way.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        bsvScan.reset();
+        mPresenter.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Sticky, so a result posted before initView registers is still delivered.
      */

@@ -499,8 +499,9 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomeView> implemen
         final double progress = memoryInfo.getUsedRatio();
         double used = progress;
         boolean isBest = ScanManager.getInstance(getContext()).getState().isMemoryBest();
+        // Two percentage points less in the best state, e.g. 0.63 → 0.61.
         if (isBest) {
-            used -= 2;
+            used -= 0.02;
         }
         usedMemoryText.setText(SizeFormatter.formatSize(Double.valueOf(memoryInfo
                 .getUsedSize()).longValue()).toString());

@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -182,6 +183,13 @@ public class BatteryActivityTest {
         EventBus.getDefault().postSticky(new ResultEvent(0, BatteryActivity.TAG));
         assertNull(shadowOf(a).getNextStartedActivity());
         EventBus.getDefault().removeAllStickyEvents();
+
+        // Destroyed without back, as on rotation: it leaves the bus too.
+        ActivityController<BatteryActivity> rotated =
+                Robolectric.buildActivity(BatteryActivity.class, batteryIntentFromHome()).setup();
+        started.add(rotated.get());
+        rotated.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(rotated.get()));
 
         // Back during the clean animation stops it: no app is stopped and no result page opens.
         BatteryActivity b = launchFromHome();

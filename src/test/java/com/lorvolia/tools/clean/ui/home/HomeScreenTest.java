@@ -218,6 +218,11 @@ public class HomeScreenTest {
         shadowOf(am).setMemoryInfo(mem);
         controller.pause().resume();
         assertEquals("3.0GB", text(home.usedMemoryText));
+
+        // Memory boosted lately: the bar shows two points less.
+        PrefsUtil.putLong(app, ScanManager.KEY_MEMORY, System.currentTimeMillis());
+        home.refreshMemory(new MemoryInfo(4L << 30, 3L << 30));
+        assertEquals(73, home.memoryProgress.getProgress());
     }
 
     @Test
