@@ -356,7 +356,7 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
     }
 
     /**
-     * Reaches the activity and the target level through the scan callback it holds.
+     * Reaches the activity through the scan callback it holds and shows the level it is given.
      */
     private static class NumberRiseListener implements RiseNumberTextView.RiseListener {
         private final BatteryScanCallback scanCallback;
@@ -371,7 +371,7 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
                     scanCallback.activity.getActivity().isFinishing()) return;
             TextView view = scanCallback.activity.tvBatteryPower;
             if (view == null) return;
-            view.setText(String.valueOf(scanCallback.power));
+            view.setText(String.valueOf(Math.round(value)));
         }
 
         @Override
