@@ -1,48 +1,56 @@
 package com.jaldano.core;
 
-/** 把 in0 发出的单个结果转交给 bn0，随后通知完成。
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+
+/** 把 SingleSource 发出的单个结果转交给 Observer，随后通知完成。
  * @param <T> 数据对象
  */
-public final class ObservableWrapper<T> extends vm0<T> {
+public final class ObservableWrapper<T> extends Observable<T> {
 
-    public final in0<? extends T> source;
+    public final SingleSource<? extends T> source;
 
-    public ObservableWrapper(in0<? extends T> source) {
+    public ObservableWrapper(SingleSource<? extends T> source) {
         this.source = source;
     }
 
     @Override
-    public void e(bn0<? super T> t) {
+    protected void subscribeActual(Observer<? super T> t) {
         // Each subscription to this wrapper subscribes to source again with a new
         // WrappingObserver.
-        source.a(new WrappingObserver<T>(t));
+        source.subscribe(new WrappingObserver<T>(t));
     }
 
-    public static final class WrappingObserver<T> implements fn0<T>, ao0 {
+    public static final class WrappingObserver<T> implements SingleObserver<T>, Disposable {
 
-        public final bn0<? super T> downstream;
+        public final Observer<? super T> downstream;
 
-        public ao0 upstream;
+        public Disposable upstream;
 
-        public WrappingObserver(bn0<? super T> downstream) {
+        public WrappingObserver(Observer<? super T> downstream) {
             this.downstream = downstream;
         }
 
         @Override
-        public void a(ao0 d) {
-            // upstream is assigned only when kp0.a accepts d, and before downstream.a(this), so
-            // dispose from inside that call reaches it.
-            if (kp0.a(upstream, d)) {
+        public void onSubscribe(Disposable d) {
+            // upstream is assigned only when DisposableHelper.validate accepts d, and before
+            // downstream.onSubscribe(this), so dispose from inside that call reaches it.
+            if (DisposableHelper.validate(upstream, d)) {
                 upstream = d;
-                downstream.a(this);
+                downstream.onSubscribe(this);
             }
         }
 
         @Override
-        public void c(T t) {
-            // Each value is forwarded, then downstream.a() follows at once on the same downstream.
-            downstream.a(t);
-            downstream.a();
+        public void onSuccess(T t) {
+            // Each value is forwarded, then downstream.onComplete() follows at once on the same
+            // downstream.
+            downstream.onNext(t);
+            downstream.onComplete();
         }
 
         @Override
@@ -56,8 +64,8 @@ public final class ObservableWrapper<T> extends vm0<T> {
         }
 
         @Override
-        public void a(Throwable t) {
-            downstream.a(t);
+        public void onError(Throwable t) {
+            downstream.onError(t);
         }
     }
 }

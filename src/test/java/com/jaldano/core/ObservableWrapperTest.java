@@ -5,39 +5,44 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.ProtocolViolationException;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class ObservableWrapperTest {
 
     /** Records what reaches the subscriber, in order. */
-    static class Recorder implements bn0<String> {
+    static class Recorder implements Observer<String> {
         final List<String> events = new ArrayList<>();
-        ao0 handle;
+        Disposable handle;
 
         @Override
-        public void a(ao0 d) {
+        public void onSubscribe(Disposable d) {
             handle = d;
             events.add("subscribe");
         }
 
         @Override
-        public void a(String value) {
+        public void onNext(String value) {
             events.add("value " + value);
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             events.add("error " + e.getMessage());
         }
 
         @Override
-        public void a() {
+        public void onComplete() {
             events.add("complete");
         }
     }
 
-    static class Handle implements ao0 {
+    static class Handle implements Disposable {
         boolean disposed;
 
         @Override
@@ -55,9 +60,9 @@ public class ObservableWrapperTest {
     public void valueThenComplete() {
         Recorder recorder = new Recorder();
         new ObservableWrapper<String>(observer -> {
-            observer.a(new Handle());
-            observer.c("42");
-        }).e(recorder);
+            observer.onSubscribe(new Handle());
+            observer.onSuccess("42");
+        }).subscribe(recorder);
         assertEquals(List.of("subscribe", "value 42", "complete"), recorder.events);
     }
 
@@ -65,9 +70,9 @@ public class ObservableWrapperTest {
     public void errorReachesSubscriber() {
         Recorder recorder = new Recorder();
         new ObservableWrapper<String>(observer -> {
-            observer.a(new Handle());
-            observer.a(new IllegalStateException("boom"));
-        }).e(recorder);
+            observer.onSubscribe(new Handle());
+            observer.onError(new IllegalStateException("boom"));
+        }).subscribe(recorder);
         assertEquals(List.of("subscribe", "error boom"), recorder.events);
     }
 
@@ -76,11 +81,18 @@ public class ObservableWrapperTest {
         Recorder recorder = new Recorder();
         Handle first = new Handle();
         Handle second = new Handle();
-        new ObservableWrapper<String>(observer -> {
-            observer.a(first);
-            observer.a(second);
-        }).e(recorder);
+        List<Throwable> reported = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(reported::add);
+        try {
+            new ObservableWrapper<String>(observer -> {
+                observer.onSubscribe(first);
+                observer.onSubscribe(second);
+            }).subscribe(recorder);
+        } finally {
+            RxJavaPlugins.reset();
+        }
         assertEquals(List.of("subscribe"), recorder.events);
+        assertTrue(reported.get(0) instanceof ProtocolViolationException);
         assertTrue(second.isDisposed());
 
         recorder.handle.dispose();
