@@ -49,8 +49,8 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 	public ImageButton settingButton;
 	// 关闭按钮
 	public ImageButton closeButton;
-	public final int closeLayoutId = com.lorvolia.tools.clean.R.id.rl_close_layout;
-	public final int sysFunctionId = com.lorvolia.tools.clean.R.id.rl_sys_function;
+	public final int MSG_EXPAND_MENU = com.lorvolia.tools.clean.R.id.rl_close_layout;
+	public final int MSG_ANIMATE_MENU = com.lorvolia.tools.clean.R.id.rl_sys_function;
 	public Context context;
 	public static int layoutWidth;
 	// 用于布局的宽高
@@ -121,8 +121,8 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 		bigLayout = (RelativeLayout) contentView.findViewById(com.lorvolia.tools.clean.R.id.rl_big_layout);
 		// The menu area spans the screen width and the screen height minus the status bar. All
 		// vertical maths in this class uses this height.
-		LayoutParams data = new LayoutParams(ScreenUtil.getScreenWidth(context), ScreenUtil.getScreenHeight(context) - WindowUtil.getStatusBarHeight(context));
-		bigLayout.setLayoutParams(data);
+		LayoutParams bigLayoutParams = new LayoutParams(ScreenUtil.getScreenWidth(context), ScreenUtil.getScreenHeight(context) - WindowUtil.getStatusBarHeight(context));
+		bigLayout.setLayoutParams(bigLayoutParams);
 		bigLayout.setVisibility(View.GONE);
 
 		/**
@@ -130,14 +130,14 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 		 */
 		closeLayout = (RelativeLayout) contentView.findViewById(com.lorvolia.tools.clean.R.id.rl_close_layout);
 		closeButton = (ImageButton) contentView.findViewById(com.lorvolia.tools.clean.R.id.btn_float_close);
-		RelativeLayout.LayoutParams closeData = (RelativeLayout.LayoutParams) closeLayout.getLayoutParams();
+		RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams) closeLayout.getLayoutParams();
 		// The close button sits on the side where the small icon is docked.
 		if (FloatWindowManager.isOnLeft(context)) {
-			closeData.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			closeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		} else {
-			closeData.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		}
-		closeData.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		// With no small window yet, the saved icon position is used, defaulting to half the usable
 		// height. A saved value beyond the usable height also falls back to half.
 		if (FloatWindowManager.smallWindowParams == null) {
@@ -157,12 +157,12 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 		// exactly these values.
 		if (bottomMargin < closeLayout.getLayoutParams().height + DensityUtil.dip2px(context, marginDp)) {
 			bottomMargin = DensityUtil.dip2px(context, marginDp);
-		} else if (bottomMargin > data.height - (closeLayout.getLayoutParams().height + DensityUtil.dip2px(context, marginDp))) {
+		} else if (bottomMargin > bigLayoutParams.height - (closeLayout.getLayoutParams().height + DensityUtil.dip2px(context, marginDp))) {
 			bottomMargin = bigLayout.getLayoutParams().height - (closeLayout.getLayoutParams().height + DensityUtil.dip2px(context, marginDp));
 		}
-		closeData.setMargins(DensityUtil.dip2px(context, marginDp), DensityUtil.dip2px(context, marginDp),
+		closeParams.setMargins(DensityUtil.dip2px(context, marginDp), DensityUtil.dip2px(context, marginDp),
 				DensityUtil.dip2px(context, marginDp), bottomMargin);
-		closeLayout.setLayoutParams(closeData);
+		closeLayout.setLayoutParams(closeParams);
 		closeLayout.setVisibility(View.GONE);
 		closeLayout.setOnClickListener(this);
 
@@ -495,7 +495,6 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 			// 如果在下半屏
 			else {
 				// 关闭按钮中点距底部的距离大于一个半径加一个按钮的高度
-				bigLayout.getLayoutParams();
 				if (bigLayout.getLayoutParams().height - endY > memoryProgress.getLayoutParams().height + radius) {
 					left = ScreenUtil.getScreenWidth(context) - (radius + endX);
 					top = endY - radius;
@@ -527,8 +526,6 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 		paint.setStyle(Paint.Style.FILL);
 		paint.setAntiAlias(true);
 		canvas.drawRect(0, 0, ScreenUtil.getScreenWidth(context), ScreenUtil.getScreenHeight(context), paint);
-		paint.setColor(context.getResources().getColor(
-				com.lorvolia.tools.clean.R.color.flow_window_sector_menu_bg));
 		canvas.drawArc(new RectF(left, top, right, bottom), 0, 360, true, paint);
 
 		// Touch bounds are the circle's bounding square, so taps in its corners outside the circle
@@ -539,7 +536,7 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 		// expandMenuLayout and animationStarted in animateMenu make the open sequence run only
 		// once per instance. Posting it, rather than calling directly, keeps the layout-param
 		// changes out of the draw pass.
-		handler.sendEmptyMessage(closeLayoutId);
+		handler.sendEmptyMessage(MSG_EXPAND_MENU);
 	}
 	/**
 	 * 记录 keydown 消息的时间
@@ -550,7 +547,7 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 	 * 拦截返回键和菜单键：距上次处理超过500ms时隐藏悬浮窗，按键消息仍交给系统处理。
 	 */
 	@Override
-	public boolean dispatchKeyEvent(android.view.KeyEvent event) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_MENU:
 			long curTime = System.currentTimeMillis();
@@ -574,7 +571,7 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 		}
 		// The event still goes to the default dispatch after hiding.
 		return super.dispatchKeyEvent(event);
-	};
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -596,24 +593,22 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 	/**
 	 * 创建进入和出去的动画效果
 	 */
-	private Animation createTranslate(float fromX, float xInterval,
-			float fromY, float yInterval, final int left, final int top,
+	private Animation createTranslate(float fromXDelta, float toXDelta,
+			float fromYDelta, float toYDelta, final int left, final int top,
 			final int right, final int bottom, final View view, long duration) {
 
-		// The interval arguments are end offsets in pixels from the view's laid-out position, not
-		// durations or step sizes.
-		TranslateAnimation translateAnimation = new TranslateAnimation(fromX,
-				xInterval, fromY, yInterval);
+		TranslateAnimation translateAnimation = new TranslateAnimation(fromXDelta,
+				toXDelta, fromYDelta, toYDelta);
 		final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
 		translateAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
@@ -622,7 +617,7 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 			// instead of jumping back. The margins passed in must therefore equal the
 			// translation's end point, measured from the same parent edges.
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 
 				layoutParams.setMargins(left, top, right, bottom);
 
@@ -641,30 +636,30 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 			if (tag != null) {
 				switch ((Integer) tag) {
 				case com.lorvolia.tools.clean.R.drawable.float_view_speed:
-					memoryAnimParams = new float[] { fromX, xInterval, fromY,
-							yInterval };
+					memoryAnimParams = new float[] { fromXDelta, toXDelta, fromYDelta,
+							toYDelta };
 					break;
 				case com.lorvolia.tools.clean.R.drawable.float_view_clear:
-					clearAnimParams = new float[] { fromX, xInterval, fromY,
-							yInterval };
+					clearAnimParams = new float[] { fromXDelta, toXDelta, fromYDelta,
+							toYDelta };
 					break;
 				case com.lorvolia.tools.clean.R.drawable.float_view_flashlight:
-					flashAnimParams = new float[] { fromX, xInterval, fromY,
-							yInterval };
+					flashAnimParams = new float[] { fromXDelta, toXDelta, fromYDelta,
+							toYDelta };
 					break;
 				case com.lorvolia.tools.clean.R.drawable.float_view_weixin:
-					weixinAnimParams = new float[] { fromX, xInterval, fromY,
-							yInterval };
+					weixinAnimParams = new float[] { fromXDelta, toXDelta, fromYDelta,
+							toYDelta };
 					break;
 				case com.lorvolia.tools.clean.R.drawable.float_view_setting:
-					settingAnimParams = new float[] { fromX, xInterval, fromY,
-							yInterval };
+					settingAnimParams = new float[] { fromXDelta, toXDelta, fromYDelta,
+							toYDelta };
 					break;
 				// The flashlight button is tagged with the dark drawable, so this case is the one
 				// it hits. Both flashlight cases fill the same array.
 				case com.lorvolia.tools.clean.R.drawable.float_view_flashlight_dark:
-					flashAnimParams = new float[] { fromX, xInterval, fromY,
-							yInterval };
+					flashAnimParams = new float[] { fromXDelta, toXDelta, fromYDelta,
+							toYDelta };
 					break;
 				}
 			}
@@ -683,7 +678,7 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 			return;
 		}
 
-		// fromX and fromY are always 0 from the callers. Because the layout already sits at the
+		// fromXDelta and fromYDelta are always 0 from the callers. Because the layout already sits at the
 		// end position, translating by the negated offsets draws the button sliding back to its
 		// start. The layout itself is not reset.
 		TranslateAnimation anim = new TranslateAnimation(params[0],
@@ -723,7 +718,7 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 		// expandMenuLayout. If it equals neither, no button is shown or animated on this path.
 		if (atEdge) {
 
-			int viewWidth = 0;
+			int offsetX = 0;
 			// 按钮移动后的边距
 			int left = 0;
 			int top = 0;
@@ -731,9 +726,9 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 			int bottom = 0;
 			// 按钮移动的半径
 			int moveRadius = 0;
-			double degrees = 0;
-			double xInterval = 0;
-			double yInterval = 0;
+			double radians = 0;
+			double toXDelta = 0;
+			double toYDelta = 0;
 
 			// This uses the same formula as the edge circle radius in onDraw, so the buttons land
 			// on the drawn circle's rim. Integer division happens first: 1080/5*2 = 432.
@@ -743,7 +738,7 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 			}
 
 			// 内存按钮，1°
-			degrees = 0.017453292519943295;
+			radians = 0.017453292519943295;
 
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) memoryProgress
 					.getLayoutParams();
@@ -756,18 +751,18 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 					// down the side. Example with r = 432 at 23°: margins left 397, top 168.
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.cos(degrees));
-					left = viewWidth + 0;
-					top = 0 + (int) (moveRadius * Math.sin(degrees));
+					offsetX = (int) (moveRadius * Math.cos(radians));
+					left = offsetX;
+					top = (int) (moveRadius * Math.sin(radians));
 					right = 0;
 					bottom = 0;
-					xInterval = moveRadius * Math.cos(degrees);
-					yInterval = moveRadius * Math.sin(degrees);
+					toXDelta = moveRadius * Math.cos(radians);
+					toYDelta = moveRadius * Math.sin(radians);
 
 					memoryProgress.setLayoutParams(layoutParams);
 					memoryProgress.setVisibility(View.VISIBLE);
 					memoryProgress.startAnimation(createTranslate(0,
-							(float) xInterval, 0, (float) yInterval, left, top,
+							(float) toXDelta, 0, (float) toYDelta, left, top,
 							right, bottom, memoryProgress, animDuration));
 				} else if (bottomMargin == DensityUtil.dip2px(context, marginDp)) {
 					// Close button at the bottom corner: buttons are anchored to the bottom and
@@ -775,18 +770,18 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 					// bottom.
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.sin(degrees));
-					left = viewWidth + 0;
+					offsetX = (int) (moveRadius * Math.sin(radians));
+					left = offsetX;
 					top = 0;
 					right = 0;
-					bottom = 0 + (int) (moveRadius * Math.cos(degrees));
-					xInterval = moveRadius * Math.sin(degrees);
-					yInterval = -moveRadius * Math.cos(degrees);
+					bottom = (int) (moveRadius * Math.cos(radians));
+					toXDelta = moveRadius * Math.sin(radians);
+					toYDelta = -moveRadius * Math.cos(radians);
 
 					memoryProgress.setLayoutParams(layoutParams);
 					memoryProgress.setVisibility(View.VISIBLE);
 					memoryProgress.startAnimation(createTranslate(0,
-							(float) xInterval, 0, (float) yInterval, left, top,
+							(float) toXDelta, 0, (float) toYDelta, left, top,
 							right, bottom, memoryProgress, animDuration));
 				}
 
@@ -796,40 +791,40 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 								.dip2px(context, marginDp))) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.cos(degrees));
+					offsetX = (int) (moveRadius * Math.cos(radians));
 					left = 0;
-					top = 0 + (int) (moveRadius * Math.sin(degrees));
-					right = viewWidth + 0;
+					top = (int) (moveRadius * Math.sin(radians));
+					right = offsetX;
 					bottom = 0;
-					xInterval = moveRadius * Math.cos(degrees);
-					yInterval = moveRadius * Math.sin(degrees);
+					toXDelta = moveRadius * Math.cos(radians);
+					toYDelta = moveRadius * Math.sin(radians);
 
 					memoryProgress.setLayoutParams(layoutParams);
 					memoryProgress.setVisibility(View.VISIBLE);
 					memoryProgress.startAnimation(createTranslate(0,
-							-(float) xInterval, 0, (float) yInterval, left,
+							-(float) toXDelta, 0, (float) toYDelta, left,
 							top, right, bottom, memoryProgress, animDuration));
 				} else if (bottomMargin == DensityUtil.dip2px(context, marginDp)) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.sin(degrees));
+					offsetX = (int) (moveRadius * Math.sin(radians));
 					left = 0;
 					top = 0;
-					right = 0 + viewWidth;
-					bottom = 0 + (int) (moveRadius * Math.cos(degrees));
-					xInterval = moveRadius * Math.sin(degrees);
-					yInterval = -moveRadius * Math.cos(degrees);
+					right = offsetX;
+					bottom = (int) (moveRadius * Math.cos(radians));
+					toXDelta = moveRadius * Math.sin(radians);
+					toYDelta = -moveRadius * Math.cos(radians);
 
 					memoryProgress.setLayoutParams(layoutParams);
 					memoryProgress.setVisibility(View.VISIBLE);
 					memoryProgress.startAnimation(createTranslate(0,
-							-(float) xInterval, 0, (float) yInterval, left,
+							-(float) toXDelta, 0, (float) toYDelta, left,
 							top, right, bottom, memoryProgress, animDuration));
 				}
 			}
 
 			// 清理按钮，23°
-			degrees = 0.4014257279586958;
+			radians = 0.4014257279586958;
 
 			layoutParams = (RelativeLayout.LayoutParams) clearButton
 					.getLayoutParams();
@@ -839,34 +834,34 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 								.dip2px(context, marginDp))) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.cos(degrees));
-					left = viewWidth + 0;
-					top = 0 + (int) (moveRadius * Math.sin(degrees));
+					offsetX = (int) (moveRadius * Math.cos(radians));
+					left = offsetX;
+					top = (int) (moveRadius * Math.sin(radians));
 					right = 0;
 					bottom = 0;
-					xInterval = moveRadius * Math.cos(degrees);
-					yInterval = moveRadius * Math.sin(degrees);
+					toXDelta = moveRadius * Math.cos(radians);
+					toYDelta = moveRadius * Math.sin(radians);
 
 					clearButton.setLayoutParams(layoutParams);
 					clearButton.setVisibility(View.VISIBLE);
 					clearButton.startAnimation(createTranslate(0,
-							(float) xInterval, 0, (float) yInterval, left, top,
+							(float) toXDelta, 0, (float) toYDelta, left, top,
 							right, bottom, clearButton, animDuration));
 				} else if (bottomMargin == DensityUtil.dip2px(context, marginDp)) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.sin(degrees));
-					left = viewWidth + 0;
+					offsetX = (int) (moveRadius * Math.sin(radians));
+					left = offsetX;
 					top = 0;
 					right = 0;
-					bottom = 0 + (int) (moveRadius * Math.cos(degrees));
-					xInterval = moveRadius * Math.sin(degrees);
-					yInterval = -moveRadius * Math.cos(degrees);
+					bottom = (int) (moveRadius * Math.cos(radians));
+					toXDelta = moveRadius * Math.sin(radians);
+					toYDelta = -moveRadius * Math.cos(radians);
 
 					clearButton.setLayoutParams(layoutParams);
 					clearButton.setVisibility(View.VISIBLE);
 					clearButton.startAnimation(createTranslate(0,
-							(float) xInterval, 0, (float) yInterval, left, top,
+							(float) toXDelta, 0, (float) toYDelta, left, top,
 							right, bottom, clearButton, animDuration));
 				}
 
@@ -876,40 +871,40 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 								.dip2px(context, marginDp))) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.cos(degrees));
+					offsetX = (int) (moveRadius * Math.cos(radians));
 					left = 0;
-					top = 0 + (int) (moveRadius * Math.sin(degrees));
-					right = viewWidth + 0;
+					top = (int) (moveRadius * Math.sin(radians));
+					right = offsetX;
 					bottom = 0;
-					xInterval = moveRadius * Math.cos(degrees);
-					yInterval = moveRadius * Math.sin(degrees);
+					toXDelta = moveRadius * Math.cos(radians);
+					toYDelta = moveRadius * Math.sin(radians);
 
 					clearButton.setLayoutParams(layoutParams);
 					clearButton.setVisibility(View.VISIBLE);
 					clearButton.startAnimation(createTranslate(0,
-							-(float) xInterval, 0, (float) yInterval, left,
+							-(float) toXDelta, 0, (float) toYDelta, left,
 							top, right, bottom, clearButton, animDuration));
 				} else if (bottomMargin == DensityUtil.dip2px(context, marginDp)) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.sin(degrees));
+					offsetX = (int) (moveRadius * Math.sin(radians));
 					left = 0;
 					top = 0;
-					right = 0 + viewWidth;
-					bottom = 0 + (int) (moveRadius * Math.cos(degrees));
-					xInterval = moveRadius * Math.sin(degrees);
-					yInterval = -moveRadius * Math.cos(degrees);
+					right = offsetX;
+					bottom = (int) (moveRadius * Math.cos(radians));
+					toXDelta = moveRadius * Math.sin(radians);
+					toYDelta = -moveRadius * Math.cos(radians);
 
 					clearButton.setLayoutParams(layoutParams);
 					clearButton.setVisibility(View.VISIBLE);
 					clearButton.startAnimation(createTranslate(0,
-							-(float) xInterval, 0, (float) yInterval, left,
+							-(float) toXDelta, 0, (float) toYDelta, left,
 							top, right, bottom, clearButton, animDuration));
 				}
 			}
 
 			// 微信按钮，45°
-			degrees = 0.7853981633974483;
+			radians = Math.PI / 4;
 
 			layoutParams = (RelativeLayout.LayoutParams) weixinButton
 					.getLayoutParams();
@@ -919,34 +914,34 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 								.dip2px(context, marginDp))) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.cos(degrees));
-					left = viewWidth + 0;
-					top = 0 + (int) (moveRadius * Math.sin(degrees));
+					offsetX = (int) (moveRadius * Math.cos(radians));
+					left = offsetX;
+					top = (int) (moveRadius * Math.sin(radians));
 					right = 0;
 					bottom = 0;
-					xInterval = moveRadius * Math.cos(degrees);
-					yInterval = moveRadius * Math.sin(degrees);
+					toXDelta = moveRadius * Math.cos(radians);
+					toYDelta = moveRadius * Math.sin(radians);
 
 					weixinButton.setLayoutParams(layoutParams);
 					weixinButton.setVisibility(View.VISIBLE);
 					weixinButton.startAnimation(createTranslate(0,
-							(float) xInterval, 0, (float) yInterval, left, top,
+							(float) toXDelta, 0, (float) toYDelta, left, top,
 							right, bottom, weixinButton, animDuration));
 				} else if (bottomMargin == DensityUtil.dip2px(context, marginDp)) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.sin(degrees));
-					left = viewWidth + 0;
+					offsetX = (int) (moveRadius * Math.sin(radians));
+					left = offsetX;
 					top = 0;
 					right = 0;
-					bottom = 0 + (int) (moveRadius * Math.cos(degrees));
-					xInterval = moveRadius * Math.sin(degrees);
-					yInterval = -moveRadius * Math.cos(degrees);
+					bottom = (int) (moveRadius * Math.cos(radians));
+					toXDelta = moveRadius * Math.sin(radians);
+					toYDelta = -moveRadius * Math.cos(radians);
 
 					weixinButton.setLayoutParams(layoutParams);
 					weixinButton.setVisibility(View.VISIBLE);
 					weixinButton.startAnimation(createTranslate(0,
-							(float) xInterval, 0, (float) yInterval, left, top,
+							(float) toXDelta, 0, (float) toYDelta, left, top,
 							right, bottom, weixinButton, animDuration));
 				}
 
@@ -956,40 +951,40 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 								.dip2px(context, marginDp))) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.cos(degrees));
+					offsetX = (int) (moveRadius * Math.cos(radians));
 					left = 0;
-					top = 0 + (int) (moveRadius * Math.sin(degrees));
-					right = viewWidth + 0;
+					top = (int) (moveRadius * Math.sin(radians));
+					right = offsetX;
 					bottom = 0;
-					xInterval = moveRadius * Math.cos(degrees);
-					yInterval = moveRadius * Math.sin(degrees);
+					toXDelta = moveRadius * Math.cos(radians);
+					toYDelta = moveRadius * Math.sin(radians);
 
 					weixinButton.setLayoutParams(layoutParams);
 					weixinButton.setVisibility(View.VISIBLE);
 					weixinButton.startAnimation(createTranslate(0,
-							-(float) xInterval, 0, (float) yInterval, left,
+							-(float) toXDelta, 0, (float) toYDelta, left,
 							top, right, bottom, weixinButton, animDuration));
 				} else if (bottomMargin == DensityUtil.dip2px(context, marginDp)) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.sin(degrees));
+					offsetX = (int) (moveRadius * Math.sin(radians));
 					left = 0;
 					top = 0;
-					right = 0 + viewWidth;
-					bottom = 0 + (int) (moveRadius * Math.cos(degrees));
-					xInterval = moveRadius * Math.sin(degrees);
-					yInterval = -moveRadius * Math.cos(degrees);
+					right = offsetX;
+					bottom = (int) (moveRadius * Math.cos(radians));
+					toXDelta = moveRadius * Math.sin(radians);
+					toYDelta = -moveRadius * Math.cos(radians);
 
 					weixinButton.setLayoutParams(layoutParams);
 					weixinButton.setVisibility(View.VISIBLE);
 					weixinButton.startAnimation(createTranslate(0,
-							-(float) xInterval, 0, (float) yInterval, left,
+							-(float) toXDelta, 0, (float) toYDelta, left,
 							top, right, bottom, weixinButton, animDuration));
 				}
 			}
 
 			// 手电筒按钮，67°
-			degrees = 1.1693705988362006;
+			radians = 1.1693705988362006;
 
 			layoutParams = (RelativeLayout.LayoutParams) flashlightButton
 					.getLayoutParams();
@@ -999,34 +994,34 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 								.dip2px(context, marginDp))) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.cos(degrees));
-					left = viewWidth + 0;
-					top = 0 + (int) (moveRadius * Math.sin(degrees));
+					offsetX = (int) (moveRadius * Math.cos(radians));
+					left = offsetX;
+					top = (int) (moveRadius * Math.sin(radians));
 					right = 0;
 					bottom = 0;
-					xInterval = moveRadius * Math.cos(degrees);
-					yInterval = moveRadius * Math.sin(degrees);
+					toXDelta = moveRadius * Math.cos(radians);
+					toYDelta = moveRadius * Math.sin(radians);
 
 					flashlightButton.setLayoutParams(layoutParams);
 					flashlightButton.setVisibility(View.VISIBLE);
 					flashlightButton.startAnimation(createTranslate(0,
-							(float) xInterval, 0, (float) yInterval, left, top,
+							(float) toXDelta, 0, (float) toYDelta, left, top,
 							right, bottom, flashlightButton, animDuration));
 				} else if (bottomMargin == DensityUtil.dip2px(context, marginDp)) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.sin(degrees));
-					left = viewWidth + 0;
+					offsetX = (int) (moveRadius * Math.sin(radians));
+					left = offsetX;
 					top = 0;
 					right = 0;
-					bottom = 0 + (int) (moveRadius * Math.cos(degrees));
-					xInterval = moveRadius * Math.sin(degrees);
-					yInterval = -moveRadius * Math.cos(degrees);
+					bottom = (int) (moveRadius * Math.cos(radians));
+					toXDelta = moveRadius * Math.sin(radians);
+					toYDelta = -moveRadius * Math.cos(radians);
 
 					flashlightButton.setLayoutParams(layoutParams);
 					flashlightButton.setVisibility(View.VISIBLE);
 					flashlightButton.startAnimation(createTranslate(0,
-							(float) xInterval, 0, (float) yInterval, left, top,
+							(float) toXDelta, 0, (float) toYDelta, left, top,
 							right, bottom, flashlightButton, animDuration));
 				}
 			} else {
@@ -1035,40 +1030,40 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 								.dip2px(context, marginDp))) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.cos(degrees));
+					offsetX = (int) (moveRadius * Math.cos(radians));
 					left = 0;
-					top = 0 + (int) (moveRadius * Math.sin(degrees));
-					right = viewWidth + 0;
+					top = (int) (moveRadius * Math.sin(radians));
+					right = offsetX;
 					bottom = 0;
-					xInterval = moveRadius * Math.cos(degrees);
-					yInterval = moveRadius * Math.sin(degrees);
+					toXDelta = moveRadius * Math.cos(radians);
+					toYDelta = moveRadius * Math.sin(radians);
 
 					flashlightButton.setLayoutParams(layoutParams);
 					flashlightButton.setVisibility(View.VISIBLE);
 					flashlightButton.startAnimation(createTranslate(0,
-							-(float) xInterval, 0, (float) yInterval, left, top,
+							-(float) toXDelta, 0, (float) toYDelta, left, top,
 							right, bottom, flashlightButton, animDuration));
 				} else if (bottomMargin == DensityUtil.dip2px(context, marginDp)) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.sin(degrees));
+					offsetX = (int) (moveRadius * Math.sin(radians));
 					left = 0;
 					top = 0;
-					right = 0 + viewWidth;
-					bottom = 0 + (int) (moveRadius * Math.cos(degrees));
-					xInterval = moveRadius * Math.sin(degrees);
-					yInterval = -moveRadius * Math.cos(degrees);
+					right = offsetX;
+					bottom = (int) (moveRadius * Math.cos(radians));
+					toXDelta = moveRadius * Math.sin(radians);
+					toYDelta = -moveRadius * Math.cos(radians);
 
 					flashlightButton.setLayoutParams(layoutParams);
 					flashlightButton.setVisibility(View.VISIBLE);
 					flashlightButton.startAnimation(createTranslate(0,
-							-(float) xInterval, 0, (float) yInterval, left, top,
+							-(float) toXDelta, 0, (float) toYDelta, left, top,
 							right, bottom, flashlightButton, animDuration));
 				}
 			}
 
 			// 设置按钮，89°
-			degrees = 1.5533430342749532;
+			radians = 1.5533430342749532;
 
 			layoutParams = (RelativeLayout.LayoutParams) settingButton
 					.getLayoutParams();
@@ -1078,34 +1073,34 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 								.dip2px(context, marginDp))) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.cos(degrees));
-					left = viewWidth + 0;
-					top = 0 + (int) (moveRadius * Math.sin(degrees));
+					offsetX = (int) (moveRadius * Math.cos(radians));
+					left = offsetX;
+					top = (int) (moveRadius * Math.sin(radians));
 					right = 0;
 					bottom = 0;
-					xInterval = moveRadius * Math.cos(degrees);
-					yInterval = moveRadius * Math.sin(degrees);
+					toXDelta = moveRadius * Math.cos(radians);
+					toYDelta = moveRadius * Math.sin(radians);
 
 					settingButton.setLayoutParams(layoutParams);
 					settingButton.setVisibility(View.VISIBLE);
 					settingButton.startAnimation(createTranslate(0,
-							(float) xInterval, 0, (float) yInterval, left, top,
+							(float) toXDelta, 0, (float) toYDelta, left, top,
 							right, bottom, settingButton, animDuration));
 				} else if (bottomMargin == DensityUtil.dip2px(context, marginDp)) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.sin(degrees));
-					left = viewWidth + 0;
+					offsetX = (int) (moveRadius * Math.sin(radians));
+					left = offsetX;
 					top = 0;
 					right = 0;
-					bottom = 0 + (int) (moveRadius * Math.cos(degrees));
-					xInterval = moveRadius * Math.sin(degrees);
-					yInterval = -moveRadius * Math.cos(degrees);
+					bottom = (int) (moveRadius * Math.cos(radians));
+					toXDelta = moveRadius * Math.sin(radians);
+					toYDelta = -moveRadius * Math.cos(radians);
 
 					settingButton.setLayoutParams(layoutParams);
 					settingButton.setVisibility(View.VISIBLE);
 					settingButton.startAnimation(createTranslate(0,
-							(float) xInterval, 0, (float) yInterval, left, top,
+							(float) toXDelta, 0, (float) toYDelta, left, top,
 							right, bottom, settingButton, animDuration));
 				}
 
@@ -1115,40 +1110,40 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 								.dip2px(context, marginDp))) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.cos(degrees));
+					offsetX = (int) (moveRadius * Math.cos(radians));
 					left = 0;
-					top = 0 + (int) (moveRadius * Math.sin(degrees));
-					right = viewWidth + 0;
+					top = (int) (moveRadius * Math.sin(radians));
+					right = offsetX;
 					bottom = 0;
-					xInterval = moveRadius * Math.cos(degrees);
-					yInterval = moveRadius * Math.sin(degrees);
+					toXDelta = moveRadius * Math.cos(radians);
+					toYDelta = moveRadius * Math.sin(radians);
 
 					settingButton.setLayoutParams(layoutParams);
 					settingButton.setVisibility(View.VISIBLE);
 					settingButton.startAnimation(createTranslate(0,
-							-(float) xInterval, 0, (float) yInterval, left, top,
+							-(float) toXDelta, 0, (float) toYDelta, left, top,
 							right, bottom, settingButton, animDuration));
 				} else if (bottomMargin == DensityUtil.dip2px(context, marginDp)) {
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 					layoutParams.setMargins(0, 0, 0, 0);
-					viewWidth = (int) (moveRadius * Math.sin(degrees));
+					offsetX = (int) (moveRadius * Math.sin(radians));
 					left = 0;
 					top = 0;
-					right = 0 + viewWidth;
-					bottom = 0 + (int) (moveRadius * Math.cos(degrees));
-					xInterval = moveRadius * Math.sin(degrees);
-					yInterval = -moveRadius * Math.cos(degrees);
+					right = offsetX;
+					bottom = (int) (moveRadius * Math.cos(radians));
+					toXDelta = moveRadius * Math.sin(radians);
+					toYDelta = -moveRadius * Math.cos(radians);
 
 					settingButton.setLayoutParams(layoutParams);
 					settingButton.setVisibility(View.VISIBLE);
 					settingButton.startAnimation(createTranslate(0,
-							-(float) xInterval, 0, (float) yInterval, left, top,
+							-(float) toXDelta, 0, (float) toYDelta, left, top,
 							right, bottom, settingButton, animDuration));
 				}
 			}
 		} else {
 
-			int viewWidth = 0;
+			int startX = 0;
 
 			// 按钮移动后的边距
 			int left = 0;
@@ -1157,9 +1152,9 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 			int bottom = 0;
 			// 按钮移动的半径
 			int moveRadius = 0;
-			double degrees = 0;
-			double xInterval = 0;
-			double yInterval = 0;
+			double radians = 0;
+			double toXDelta = 0;
+			double toYDelta = 0;
 
 			// This is smaller than the circle radius from onDraw (width/2.8), so the button ring
 			// sits inside the drawn circle. With a width of 1080, r = 240.
@@ -1168,10 +1163,10 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 				moveRadius = (int) (ScreenUtil.getScreenHeight(context) / 4.5);
 			}
 			// These margins put each button's centre on the close button centre. With a close
-			// width of 120, 24 px margin and a button width of 120: viewWidth = 60+24-60 = 24.
+			// width of 120, 24 px margin and a button width of 120: startX = 60+24-60 = 24.
 			// startY = 1800-900-72-60 = 768 for bottomMargin 900. Every button is placed using
 			// memoryProgress's size, so they line up only if all buttons share that size.
-			viewWidth = closeLayout.getLayoutParams().width / 2
+			startX = closeLayout.getLayoutParams().width / 2
 					+ DensityUtil.dip2px(context, marginDp)
 					- memoryProgress.getLayoutParams().width / 2;
 			int startY = bigLayout.getLayoutParams().height
@@ -1181,203 +1176,203 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 					- memoryProgress.getLayoutParams().height / 2;
 
 			// 内存按钮，0°
-			degrees = 0.0;
+			radians = 0.0;
 
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) memoryProgress
 					.getLayoutParams();
 			if (FloatWindowManager.isOnLeft(context)) {
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-				layoutParams.setMargins(viewWidth, startY, 0, 0);
+				layoutParams.setMargins(startX, startY, 0, 0);
 
-				left = viewWidth + (int) (moveRadius * Math.sin(degrees));
-				top = startY - (int) (moveRadius * Math.cos(degrees));
+				left = startX + (int) (moveRadius * Math.sin(radians));
+				top = startY - (int) (moveRadius * Math.cos(radians));
 				right = 0;
 				bottom = 0;
 				// Angles are measured from straight up: x = r·sin, y = -r·cos. 0° goes up, 90°
 				// goes outward and 180° goes down, giving a half ring around the close button.
 				// Example with r = 240 at 45°: offset (169, -169), so margins become left 193 and
 				// top 599.
-				xInterval = moveRadius * Math.sin(degrees);
-				yInterval = -moveRadius * Math.cos(degrees);
+				toXDelta = moveRadius * Math.sin(radians);
+				toYDelta = -moveRadius * Math.cos(radians);
 
 				memoryProgress.setLayoutParams(layoutParams);
 				memoryProgress.setVisibility(View.VISIBLE);
 				memoryProgress.startAnimation(createTranslate(0,
-						(float) xInterval, 0, (float) yInterval, left,
+						(float) toXDelta, 0, (float) toYDelta, left,
 						top, right, bottom, memoryProgress, animDuration));
 			} else {
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-				layoutParams.setMargins(0, startY, viewWidth, 0);
+				layoutParams.setMargins(0, startY, startX, 0);
 
 				left = 0;
-				top = startY - (int) (moveRadius * Math.cos(degrees));
-				right = viewWidth + (int) (moveRadius * Math.sin(degrees));
+				top = startY - (int) (moveRadius * Math.cos(radians));
+				right = startX + (int) (moveRadius * Math.sin(radians));
 				bottom = 0;
-				xInterval = moveRadius * Math.sin(degrees);
-				yInterval = -moveRadius * Math.cos(degrees);
+				toXDelta = moveRadius * Math.sin(radians);
+				toYDelta = -moveRadius * Math.cos(radians);
 
 				memoryProgress.setLayoutParams(layoutParams);
 				memoryProgress.setVisibility(View.VISIBLE);
 				// On the right side, buttons are anchored by the right margin, so the x
 				// translation is negated to move them leftwards.
 				memoryProgress.startAnimation(createTranslate(0,
-						-(float) xInterval, 0, (float) yInterval, left, top,
+						-(float) toXDelta, 0, (float) toYDelta, left, top,
 						right, bottom, memoryProgress, animDuration));
 			}
 
 			// 清理按钮，45°
-			degrees = 0.7853981633974483;
+			radians = Math.PI / 4;
 
 			layoutParams = (RelativeLayout.LayoutParams) clearButton
 					.getLayoutParams();
 			if (FloatWindowManager.isOnLeft(context)) {
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-				layoutParams.setMargins(viewWidth, startY, 0, 0);
+				layoutParams.setMargins(startX, startY, 0, 0);
 
-				left = viewWidth + (int) (moveRadius * Math.sin(degrees));
-				top = startY - (int) (moveRadius * Math.cos(degrees));
+				left = startX + (int) (moveRadius * Math.sin(radians));
+				top = startY - (int) (moveRadius * Math.cos(radians));
 				right = 0;
 				bottom = 0;
-				xInterval = moveRadius * Math.sin(degrees);
-				yInterval = -moveRadius * Math.cos(degrees);
+				toXDelta = moveRadius * Math.sin(radians);
+				toYDelta = -moveRadius * Math.cos(radians);
 
 				clearButton.setLayoutParams(layoutParams);
 				clearButton.setVisibility(View.VISIBLE);
 				clearButton.startAnimation(createTranslate(0,
-						(float) xInterval, 0, (float) yInterval, left,
+						(float) toXDelta, 0, (float) toYDelta, left,
 						top, right, bottom, clearButton, animDuration));
 			} else {
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-				layoutParams.setMargins(0, startY, viewWidth, 0);
+				layoutParams.setMargins(0, startY, startX, 0);
 
 				left = 0;
-				top = startY - (int) (moveRadius * Math.cos(degrees));
-				right = viewWidth + (int) (moveRadius * Math.sin(degrees));
+				top = startY - (int) (moveRadius * Math.cos(radians));
+				right = startX + (int) (moveRadius * Math.sin(radians));
 				bottom = 0;
-				xInterval = moveRadius * Math.sin(degrees);
-				yInterval = -moveRadius * Math.cos(degrees);
+				toXDelta = moveRadius * Math.sin(radians);
+				toYDelta = -moveRadius * Math.cos(radians);
 
 				clearButton.setLayoutParams(layoutParams);
 				clearButton.setVisibility(View.VISIBLE);
 				clearButton.startAnimation(createTranslate(0,
-						-(float) xInterval, 0, (float) yInterval, left, top,
+						-(float) toXDelta, 0, (float) toYDelta, left, top,
 						right, bottom, clearButton, animDuration));
 			}
 
 			// 微信按钮，90°
-			degrees = 1.5707963267948966;
+			radians = Math.PI / 2;
 
 			layoutParams = (RelativeLayout.LayoutParams) weixinButton
 					.getLayoutParams();
 			if (FloatWindowManager.isOnLeft(context)) {
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-				layoutParams.setMargins(viewWidth, startY, 0, 0);
+				layoutParams.setMargins(startX, startY, 0, 0);
 
-				left = viewWidth + (int) (moveRadius * Math.sin(degrees));
-				top = startY - (int) (moveRadius * Math.cos(degrees));
+				left = startX + (int) (moveRadius * Math.sin(radians));
+				top = startY - (int) (moveRadius * Math.cos(radians));
 				right = 0;
 				bottom = 0;
-				xInterval = moveRadius * Math.sin(degrees);
-				yInterval = -moveRadius * Math.cos(degrees);
+				toXDelta = moveRadius * Math.sin(radians);
+				toYDelta = -moveRadius * Math.cos(radians);
 
 				weixinButton.setLayoutParams(layoutParams);
 				weixinButton.setVisibility(View.VISIBLE);
 				weixinButton.startAnimation(createTranslate(0,
-						(float) xInterval, 0, (float) yInterval, left,
+						(float) toXDelta, 0, (float) toYDelta, left,
 						top, right, bottom, weixinButton, animDuration));
 			} else {
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-				layoutParams.setMargins(0, startY, viewWidth, 0);
+				layoutParams.setMargins(0, startY, startX, 0);
 
 				left = 0;
-				top = startY - (int) (moveRadius * Math.cos(degrees));
-				right = viewWidth + (int) (moveRadius * Math.sin(degrees));
+				top = startY - (int) (moveRadius * Math.cos(radians));
+				right = startX + (int) (moveRadius * Math.sin(radians));
 				bottom = 0;
-				xInterval = moveRadius * Math.sin(degrees);
-				yInterval = -moveRadius * Math.cos(degrees);
+				toXDelta = moveRadius * Math.sin(radians);
+				toYDelta = -moveRadius * Math.cos(radians);
 
 				weixinButton.setLayoutParams(layoutParams);
 				weixinButton.setVisibility(View.VISIBLE);
 				weixinButton.startAnimation(createTranslate(0,
-						-(float) xInterval, 0, (float) yInterval, left, top,
+						-(float) toXDelta, 0, (float) toYDelta, left, top,
 						right, bottom, weixinButton, animDuration));
 			}
 
 			// 手电筒按钮，135°
-			degrees = 2.356194490192345;
+			radians = 3 * Math.PI / 4;
 
 			layoutParams = (RelativeLayout.LayoutParams) flashlightButton
 					.getLayoutParams();
 			if (FloatWindowManager.isOnLeft(context)) {
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-				layoutParams.setMargins(viewWidth, startY, 0, 0);
+				layoutParams.setMargins(startX, startY, 0, 0);
 
-				left = viewWidth + (int) (moveRadius * Math.sin(degrees));
-				top = startY - (int) (moveRadius * Math.cos(degrees));
+				left = startX + (int) (moveRadius * Math.sin(radians));
+				top = startY - (int) (moveRadius * Math.cos(radians));
 				right = 0;
 				bottom = 0;
-				xInterval = moveRadius * Math.sin(degrees);
-				yInterval = -moveRadius * Math.cos(degrees);
+				toXDelta = moveRadius * Math.sin(radians);
+				toYDelta = -moveRadius * Math.cos(radians);
 
 				flashlightButton.setLayoutParams(layoutParams);
 				flashlightButton.setVisibility(View.VISIBLE);
 				flashlightButton.startAnimation(createTranslate(0,
-						(float) xInterval, 0, (float) yInterval, left,
+						(float) toXDelta, 0, (float) toYDelta, left,
 						top, right, bottom, flashlightButton, animDuration));
 			} else {
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-				layoutParams.setMargins(0, startY, viewWidth, 0);
+				layoutParams.setMargins(0, startY, startX, 0);
 
 				left = 0;
-				top = startY - (int) (moveRadius * Math.cos(degrees));
-				right = viewWidth + (int) (moveRadius * Math.sin(degrees));
+				top = startY - (int) (moveRadius * Math.cos(radians));
+				right = startX + (int) (moveRadius * Math.sin(radians));
 				bottom = 0;
-				xInterval = moveRadius * Math.sin(degrees);
-				yInterval = -moveRadius * Math.cos(degrees);
+				toXDelta = moveRadius * Math.sin(radians);
+				toYDelta = -moveRadius * Math.cos(radians);
 
 				flashlightButton.setLayoutParams(layoutParams);
 				flashlightButton.setVisibility(View.VISIBLE);
 				flashlightButton.startAnimation(createTranslate(0,
-						-(float) xInterval, 0, (float) yInterval, left, top,
+						-(float) toXDelta, 0, (float) toYDelta, left, top,
 						right, bottom, flashlightButton, animDuration));
 			}
 
 			// 设置按钮，180°
-			degrees = 3.141592653589793;
+			radians = Math.PI;
 
 			layoutParams = (RelativeLayout.LayoutParams) settingButton
 					.getLayoutParams();
 			if (FloatWindowManager.isOnLeft(context)) {
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-				layoutParams.setMargins(viewWidth, startY, 0, 0);
+				layoutParams.setMargins(startX, startY, 0, 0);
 
-				left = viewWidth + (int) (moveRadius * Math.sin(degrees));
-				top = startY - (int) (moveRadius * Math.cos(degrees));
+				left = startX + (int) (moveRadius * Math.sin(radians));
+				top = startY - (int) (moveRadius * Math.cos(radians));
 				right = 0;
 				bottom = 0;
-				xInterval = moveRadius * Math.sin(degrees);
-				yInterval = -moveRadius * Math.cos(degrees);
+				toXDelta = moveRadius * Math.sin(radians);
+				toYDelta = -moveRadius * Math.cos(radians);
 
 				settingButton.setLayoutParams(layoutParams);
 				settingButton.setVisibility(View.VISIBLE);
 				settingButton.startAnimation(createTranslate(0,
-						(float) xInterval, 0, (float) yInterval, left,
+						(float) toXDelta, 0, (float) toYDelta, left,
 						top, right, bottom, settingButton, animDuration));
 			} else {
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-				layoutParams.setMargins(0, startY, viewWidth, 0);
+				layoutParams.setMargins(0, startY, startX, 0);
 
 				left = 0;
-				top = startY - (int) (moveRadius * Math.cos(degrees));
-				right = viewWidth + (int) (moveRadius * Math.sin(degrees));
+				top = startY - (int) (moveRadius * Math.cos(radians));
+				right = startX + (int) (moveRadius * Math.sin(radians));
 				bottom = 0;
-				xInterval = moveRadius * Math.sin(degrees);
-				yInterval = -moveRadius * Math.cos(degrees);
+				toXDelta = moveRadius * Math.sin(radians);
+				toYDelta = -moveRadius * Math.cos(radians);
 
 				settingButton.setLayoutParams(layoutParams);
 				settingButton.setVisibility(View.VISIBLE);
 				settingButton.startAnimation(createTranslate(0,
-						-(float) xInterval, 0, (float) yInterval, left, top,
+						-(float) toXDelta, 0, (float) toYDelta, left, top,
 						right, bottom, settingButton, animDuration));
 			}
 		}
@@ -1426,18 +1421,18 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 
 			// The message codes reuse the two view ids and must stay distinct for the two steps to
 			// be told apart.
-			case closeLayoutId:
+			case MSG_EXPAND_MENU:
 				expandMenuLayout();
 				break;
 
-			case sysFunctionId:
+			case MSG_ANIMATE_MENU:
 				animateMenu(atEdge);
 				break;
 
 			default:
 				break;
 			}
-		};
+		}
 		
 	};
 
@@ -1454,40 +1449,40 @@ public class BigFloatWindow extends FrameLayout implements View.OnClickListener 
 		// dockPosition 0 leaves the close button where it is.
 		switch (dockPosition) {
 		case 1:
-			RelativeLayout.LayoutParams data = (RelativeLayout.LayoutParams) closeLayout.getLayoutParams();
+			RelativeLayout.LayoutParams topLeftParams = (RelativeLayout.LayoutParams) closeLayout.getLayoutParams();
 			bottomMargin = bigLayout.getLayoutParams().height - ( closeLayout.getLayoutParams().height + DensityUtil.dip2px(context, marginDp));
-			data.setMargins(DensityUtil.dip2px(context, marginDp), DensityUtil.dip2px(context, marginDp),
+			topLeftParams.setMargins(DensityUtil.dip2px(context, marginDp), DensityUtil.dip2px(context, marginDp),
 					DensityUtil.dip2px(context, marginDp), bottomMargin);
-			closeLayout.setLayoutParams(data);
+			closeLayout.setLayoutParams(topLeftParams);
 			break;
 		case 2:
-			RelativeLayout.LayoutParams dataSpe = (RelativeLayout.LayoutParams) closeLayout.getLayoutParams();
+			RelativeLayout.LayoutParams bottomLeftParams = (RelativeLayout.LayoutParams) closeLayout.getLayoutParams();
 			bottomMargin = DensityUtil.dip2px(context, marginDp);
-			dataSpe.setMargins(DensityUtil.dip2px(context, marginDp),DensityUtil.dip2px(context, marginDp),
+			bottomLeftParams.setMargins(DensityUtil.dip2px(context, marginDp),DensityUtil.dip2px(context, marginDp),
 					DensityUtil.dip2px(context, marginDp), bottomMargin);
-			closeLayout.setLayoutParams(dataSpe);
+			closeLayout.setLayoutParams(bottomLeftParams);
 			break;
 		case 3:
-			RelativeLayout.LayoutParams datacle = (RelativeLayout.LayoutParams) closeLayout.getLayoutParams();
-			bottomMargin = (int) (bigLayout.getLayoutParams().height
-					- (closeLayout.getLayoutParams().height + DensityUtil.dip2px(context, marginDp)));
-			datacle.setMargins(DensityUtil.dip2px(context, marginDp), DensityUtil.dip2px(context, marginDp),
+			RelativeLayout.LayoutParams topRightParams = (RelativeLayout.LayoutParams) closeLayout.getLayoutParams();
+			bottomMargin = bigLayout.getLayoutParams().height
+					- (closeLayout.getLayoutParams().height + DensityUtil.dip2px(context, marginDp));
+			topRightParams.setMargins(DensityUtil.dip2px(context, marginDp), DensityUtil.dip2px(context, marginDp),
 					DensityUtil.dip2px(context, marginDp), bottomMargin);
-			closeLayout.setLayoutParams(datacle);
+			closeLayout.setLayoutParams(topRightParams);
 			break;
 		case 4:
-			RelativeLayout.LayoutParams datawei = (RelativeLayout.LayoutParams) closeLayout.getLayoutParams();
+			RelativeLayout.LayoutParams bottomRightParams = (RelativeLayout.LayoutParams) closeLayout.getLayoutParams();
 			bottomMargin = DensityUtil.dip2px(context, marginDp);
-			datawei.setMargins(DensityUtil.dip2px(context, marginDp),DensityUtil.dip2px(context, marginDp),
+			bottomRightParams.setMargins(DensityUtil.dip2px(context, marginDp),DensityUtil.dip2px(context, marginDp),
 					DensityUtil.dip2px(context, marginDp), bottomMargin);
-			closeLayout.setLayoutParams(datawei);
+			closeLayout.setLayoutParams(bottomRightParams);
 			break;
 		}
 		// 把菜单栏显示出来
 		bigLayout.setVisibility(View.VISIBLE);
 		closeLayout.setVisibility(View.VISIBLE);
 		expanded = true;
-		handler.sendEmptyMessage(sysFunctionId);
+		handler.sendEmptyMessage(MSG_ANIMATE_MENU);
 	}
 
 	/**

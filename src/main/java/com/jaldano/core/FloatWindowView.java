@@ -80,9 +80,7 @@ public class FloatWindowView extends LinearLayout {
             case "NOTICE_TURN_CLEAN_MEMORY_NUMBER":
                 // The memory-number state reads the current percent on entry and hides every
                 // label, so only the BSView shows.
-                MemoryMonitor memoryMonitor = MemoryMonitor.getInstance();
-                int percent = memoryMonitor.getMemoryPercent();
-                setMemoryPercent(percent);
+                setMemoryPercent(MemoryMonitor.getInstance().getMemoryPercent());
                 iconView.setVisibility(GONE);
                 bsView.setVisibility(VISIBLE);
                 leftText.setVisibility(GONE);
@@ -151,11 +149,10 @@ public class FloatWindowView extends LinearLayout {
                     textWidth = rightText.getLayoutParams().width;//获得textView的宽度。
             }
             viewWidth = memoryLayout.getLayoutParams().width + textWidth;
-            float x = ScreenUtil.getScreenWidth(context) - viewWidth;
             // Only x is stored here; updateWindowWidth below pushes it to the window together with
             // the new size.
             if (FloatWindowManager.smallWindowParams != null)
-                FloatWindowManager.smallWindowParams.x = (int) x;
+                FloatWindowManager.smallWindowParams.x = ScreenUtil.getScreenWidth(context) - viewWidth;
         } else {
             if (state != "NOTICE_TURN_CLEAN_MEMORY_NUMBER")
                 setTextPosition(false);
@@ -204,7 +201,7 @@ public class FloatWindowView extends LinearLayout {
 
 
     /**
-     * 更新soft view的位置。刷新UI。
+     * 更新小悬浮窗的位置。刷新UI。
      */
     private void updateWindowLayout() {
         // Every push clears clickable; the next ACTION_DOWN sets it again. updateViewLayout is
@@ -289,8 +286,7 @@ public class FloatWindowView extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // Always returns true so the view keeps receiving the rest of the gesture after
         // ACTION_DOWN.
-        int action = event.getAction();
-        switch (action) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 clickable = true;
                 downTime = System.currentTimeMillis();
@@ -304,8 +300,8 @@ public class FloatWindowView extends LinearLayout {
                 float rawY = event.getRawY();
                 // Squared offsets from the down point; their sum's root is the straight-line
                 // distance, e.g. 3 and 4 px give 5 px.
-                float diffX = (downRawX - rawX) * (downRawX - rawX);
-                float diffY = (downRawY - rawY) * (downRawY - rawY);
+                float dxSquared = (downRawX - rawX) * (downRawX - rawX);
+                float dySquared = (downRawY - rawY) * (downRawY - rawY);
 
                 float startX = 0;
                 // Snaps to the nearer edge by the release x: the right side puts x at screenWidth
@@ -324,7 +320,7 @@ public class FloatWindowView extends LinearLayout {
                 FloatWindowManager.smallWindowParams.x = (int) startX;
                 // Within touchSlop of the down point, or under 100 ms since it, counts as a tap. A
                 // tap does not save or apply the snapped x.
-                if (rawX == downRawX && rawY == downRawY || Math.sqrt(diffX + diffY) <= touchSlop || System.currentTimeMillis() - downTime < 100) {
+                if (rawX == downRawX && rawY == downRawY || Math.sqrt(dxSquared + dySquared) <= touchSlop || System.currentTimeMillis() - downTime < 100) {
                     onIconClick();
                 } else {
                     //保存悬浮窗的位置并更新布局。
@@ -336,13 +332,6 @@ public class FloatWindowView extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 float rawXMove = event.getRawX();
                 float rawYMove = event.getRawY();
-                float diffXMove = (lastRawX - rawXMove) * (lastRawX - rawXMove);
-                float diffYMove = (lastRawY - rawYMove) * (lastRawY - rawYMove);
-                if (clickable) {
-                    if (rawXMove != lastRawX || rawYMove != lastRawY) {
-                        double sqrt = Math.sqrt(diffXMove + diffYMove);
-                    }
-                }
                 // Moves by the offset since the previous event, not since down, so lastRawX/Y must
                 // be updated after every move.
                 FloatWindowManager.smallWindowParams.x += (rawXMove - lastRawX);
