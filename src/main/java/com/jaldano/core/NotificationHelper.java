@@ -151,37 +151,37 @@ public class NotificationHelper {
         if (notification == null && PrefsUtil.getBoolean(context, "KEY_NOTIFICATION_PERMANENT", true)) {
             try {
                 // API 26+ needs a channel before posting; IMPORTANCE_LOW posts without sound.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    CharSequence name = context.getString(cn.pedant.SweetAlert.R.string.app_name);// The user-visible name of the channel.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    CharSequence name = context.getString(R.string.app_name);// The user-visible name of the channel.
                     int importance = NotificationManager.IMPORTANCE_LOW;
                     String channelId = "my_channel_02";
-                    NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
+                    NotificationChannel channel = new NotificationChannel(channelId, name, importance);
                     String description = "just show notice1";
-                    mChannel.setDescription(description);
-                    mChannel.enableLights(true);
-                    mChannel.setLightColor(Color.GREEN);
-                    mChannel.enableVibration(true);
-                    mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                    channel.setDescription(description);
+                    channel.enableLights(true);
+                    channel.setLightColor(Color.GREEN);
+                    channel.enableVibration(true);
+                    channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    manager.createNotificationChannel(mChannel);
+                    manager.createNotificationChannel(channel);
                     notification = new Notification.Builder(context, channelId)
                             .setSmallIcon(R.drawable.notification_toolbar_icon)
                             .setGroupSummary(false)
                             .setGroup("group")
                             .setWhen(System.currentTimeMillis()).build();
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // API 23–25 use the compat builder; grouping is applied only from 24.
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         builder.setGroupSummary(false).setGroup("group");
                     }
                     notification = builder.build();
-                } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22)
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
                     notification = new Notification.Builder(context).build();
                 notification.icon = R.drawable.notification_toolbar_icon;
                 // Ongoing plus no-clear keeps it from being swiped away or removed by "clear all".
                 notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // priority only matters before API 26; from then the channel importance
                     // governs.
                     notification.priority = Notification.PRIORITY_MAX;
@@ -210,28 +210,28 @@ public class NotificationHelper {
                 // Totals are summed only after a scan; otherwise the size stays 0 and the title
                 // text is shown.
                 if (CleanDataManager.getInstance(context).isScanned()) {
-                    junkSizeNumber += Long.valueOf((long) CleanDataManager.getInstance(context).getMemoryJunk().getTotal().getSize());
+                    junkSizeNumber += CleanDataManager.getInstance(context).getMemoryJunk().getTotal().getSize();
                     for (JunkItem item : CleanDataManager.getInstance(context).getJunkList().getItems()) {
                         // Only junk item types 0–3 are counted; other types are skipped.
                         switch (item.getType()) {
-                            case 0:
-                            case 1:
+                            case CleanDataManager.TYPE_TEMP:
+                            case CleanDataManager.TYPE_LOG:
                                 junkSizeNumber += item.getSize();
                                 break;
-                            case 2:
-                            case 3:
+                            case CleanDataManager.TYPE_APK:
+                            case CleanDataManager.TYPE_THUMBNAIL:
                                 junkSizeNumber += item.getSize();
                                 break;
                         }
                     }
-                    for (CacheItem mCacheItem : CleanDataManager.getInstance(context).getCacheList().getItems()) {
-                        junkSizeNumber += mCacheItem.getSize();
+                    for (CacheItem cacheItem : CleanDataManager.getInstance(context).getCacheList().getItems()) {
+                        junkSizeNumber += cacheItem.getSize();
                     }
                 }
                 SizeFormatter.FileSize junkSize = SizeFormatter.formatSize(junkSizeNumber);
                 boolean isHidden = ScanManager.getInstance(context).getState().isHidden();
                 if (remoteViews != null) {
-                    remoteViews.setOnClickPendingIntent(R.id.clear, PendingIntentFactory.createPendingIntent(context, 10001, junkSize.toString()));
+                    remoteViews.setOnClickPendingIntent(R.id.clear, PendingIntentFactory.createPendingIntent(context, PendingIntentFactory.REQUEST_RUBBISH, junkSize.toString()));
                     remoteViews.setViewVisibility(R.id.notification_desc, View.VISIBLE);
                     // The highlighted size shows only when junk is above 0 and the scan state is
                     // not hidden.
@@ -316,8 +316,8 @@ public class NotificationHelper {
             // Sizes scale with density. Example at density 2: a 54 x 54 px bitmap, 4 px inset, 3
             // px stroke; the oval sits 2 px lower.
             float left = 2 * metrics.density;
-            float dp = 27;
-            float width = metrics.density * dp;
+            float iconSizeDp = 27;
+            float width = metrics.density * iconSizeDp;
             float paintWidth = 1.5f * metrics.density;
             resultBitmap = Bitmap.createBitmap((int) width, (int) width,
                     Bitmap.Config.ARGB_8888);
@@ -343,21 +343,21 @@ public class NotificationHelper {
             else
                 paint.setColor(Color.parseColor("#F18800"));
             canvas.drawArc(oval, 270, angle, false, paint);
-            Paint pt = new Paint(Paint.ANTI_ALIAS_FLAG);
-            pt.setStrokeWidth(metrics.density * 3);
-            pt.setAntiAlias(true);
-            pt.setTextSize(9 * metrics.density);
+            Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            textPaint.setStrokeWidth(metrics.density * 3);
+            textPaint.setAntiAlias(true);
+            textPaint.setTextSize(9 * metrics.density);
             if (percent >= 80)
-                pt.setColor(Color.parseColor("#FE3702"));
+                textPaint.setColor(Color.parseColor("#FE3702"));
             else if (isDarkNotice)
-                pt.setColor(Color.parseColor("#F18800"));
+                textPaint.setColor(Color.parseColor("#F18800"));
             else
-                pt.setColor(Color.parseColor("#E97300"));
+                textPaint.setColor(Color.parseColor("#E97300"));
             Rect rect = new Rect();
-            pt.getTextBounds(percent + "" + "%", 0, (percent + "" + "%").length(), rect);
+            textPaint.getTextBounds(percent + "" + "%", 0, (percent + "" + "%").length(), rect);
             // Centres the text using its measured bounds; the halves use integer division. Returns
             // null if creation fails.
-            canvas.drawText(percent + "" + "%", (resultBitmap.getWidth() - rect.width()) / 2, (resultBitmap.getHeight() + rect.height()) / 2, pt);
+            canvas.drawText(percent + "" + "%", (resultBitmap.getWidth() - rect.width()) / 2, (resultBitmap.getHeight() + rect.height()) / 2, textPaint);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -388,17 +388,17 @@ public class NotificationHelper {
                 updateStyle();
                 notification.contentView = remoteViews;
                 updateMemoryPercent();
-                remoteViews.setOnClickPendingIntent(R.id.clear_memory, PendingIntentFactory.createPendingIntent(context, 10002, ""));
-                remoteViews.setOnClickPendingIntent(R.id.clear_video, PendingIntentFactory.createPendingIntent(context, 10006, ""));
-                remoteViews.setOnClickPendingIntent(R.id.clear, PendingIntentFactory.createPendingIntent(context, 10001, ""));
+                remoteViews.setOnClickPendingIntent(R.id.clear_memory, PendingIntentFactory.createPendingIntent(context, PendingIntentFactory.REQUEST_MEMORY, ""));
+                remoteViews.setOnClickPendingIntent(R.id.clear_video, PendingIntentFactory.createPendingIntent(context, PendingIntentFactory.REQUEST_VIDEO, ""));
+                remoteViews.setOnClickPendingIntent(R.id.clear, PendingIntentFactory.createPendingIntent(context, PendingIntentFactory.REQUEST_RUBBISH, ""));
                 if (needUpdate) updateGarbageText();
                 if (notificationManager == null)
                     notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Intent intent = new Intent(context, MainActivity.class);
-                int NOTIFICATION_ID_HOME = 99998;
+                int homeRequestCode = 99998;
                 // FLAG_UPDATE_CURRENT makes a matching PendingIntent under request code 99998 take
                 // this intent's extras.
-                notification.contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID_HOME, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.contentIntent = PendingIntent.getActivity(context, homeRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (notification != null)
                     notificationManager.notify(NOTIFICATION_ID, notification);
             } else {

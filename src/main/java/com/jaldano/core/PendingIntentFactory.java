@@ -46,7 +46,7 @@ public class PendingIntentFactory {
     /**
      * Shows the notification with the given memory percent and rubbish size.
      */
-    public void show(final Context context, final int memorySize, final String rubbishSize) {
+    public void show(final Context context, final int memoryPercent, final String rubbishSize) {
         final NotificationHelper helper = NotificationHelper.getInstance(context);
         helper.refreshNotification();
         // Runs after the rubbish text updates of refreshNotification, so their button size
@@ -58,7 +58,7 @@ public class PendingIntentFactory {
                 if (views == null || helper.currentNotification() == null) {
                     return;
                 }
-                views.setTextViewText(R.id.memory_num, String.valueOf(memorySize));
+                views.setTextViewText(R.id.memory_num, String.valueOf(memoryPercent));
                 views.setOnClickPendingIntent(R.id.clear, createPendingIntent(context, REQUEST_RUBBISH, rubbishSize));
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.notify(NotificationHelper.NOTIFICATION_ID, helper.currentNotification());

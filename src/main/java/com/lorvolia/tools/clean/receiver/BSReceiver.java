@@ -62,14 +62,11 @@ public class BSReceiver extends BroadcastReceiver {
             // When the cloud-disable flag is set, screen-off posts nothing.
             boolean cloudDisableAll = PrefsUtil.getBoolean(context, "CLOUD_DISABLE_ALL_KEY", false);
             if(!cloudDisableAll) {
-                PrefsUtil.getBoolean(context, "LOCK_SWITCH", true);
                 NotificationHelper notificationHelper = NotificationHelper.getInstance(context);
                 int memoryPer = MemoryMonitor.getInstance().getMemoryPercent();
                 notificationHelper.postNotification(true, memoryPer);
             }
         }
-
-        BaseReceiver.ACTION_DEV_PACKAGE_REMOVE.equals(action);
     }
 
 }

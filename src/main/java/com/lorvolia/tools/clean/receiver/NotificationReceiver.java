@@ -14,31 +14,31 @@ public class NotificationReceiver extends BroadcastReceiver {
     public static final String ACTION_PERMANENT_NOTIFICATION = "com.lorvolia.tools.clean.ACTION_PERMANENT_NOTIFICATION";
     public static final String EXTRA_PERMANENT_NOTIFICATION  = "PARAMS_KEY_PERMANENT_NOTIFICATION";
 
-    public PendingIntentFactory notificationHelper;
+    public PendingIntentFactory intentFactory;
 
     /**
      * Uses the application context, not a receiver context, so it can be called outside onReceive.
      */
     public void showNotification(){
-        if(notificationHelper == null) {
-            notificationHelper = new PendingIntentFactory();
+        if(intentFactory == null) {
+            intentFactory = new PendingIntentFactory();
         }
-        notificationHelper.show(Application.getAppContext());
+        intentFactory.show(Application.getAppContext());
     }
 
     public void cancelNotification(){
-        if(notificationHelper == null) {
-            notificationHelper = new PendingIntentFactory();
+        if(intentFactory == null) {
+            intentFactory = new PendingIntentFactory();
         }
-        notificationHelper.cancel();
+        intentFactory.cancel();
     }
 
     /**
      * Returns false before any show or cancel, and never creates the factory itself.
      */
     public boolean isNotificationShowing(){
-        if(notificationHelper == null) return false;
-        return notificationHelper.isShowing();
+        if(intentFactory == null) return false;
+        return intentFactory.isShowing();
     }
 
     /**
@@ -55,13 +55,13 @@ public class NotificationReceiver extends BroadcastReceiver {
     }
 
     private void handleIntent(Context context, Intent intent) {
-        // A missing size extra reads as 0. The rubbish size may be null when its extra is absent.
-        int memorySize = intent.getIntExtra(EXTRA_PERMANENT_NOTIFICATION, 0);
+        // A missing percent extra reads as 0. The rubbish size may be null when its extra is absent.
+        int memoryPercent = intent.getIntExtra(EXTRA_PERMANENT_NOTIFICATION, 0);
         String rubbishSize = intent.getStringExtra("extra_rubbish_size");
-        if(notificationHelper == null) {
-            notificationHelper = new PendingIntentFactory();
+        if(intentFactory == null) {
+            intentFactory = new PendingIntentFactory();
         }
-        notificationHelper.show(context, memorySize, rubbishSize);
+        intentFactory.show(context, memoryPercent, rubbishSize);
     }
 
 }
