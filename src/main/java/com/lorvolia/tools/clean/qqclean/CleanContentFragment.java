@@ -41,11 +41,11 @@ import java.util.List;
 
 public class CleanContentFragment extends Fragment implements CompoundButton.OnCheckedChangeListener, CleanConfirmDialog.Callback, View.OnClickListener {
     // ======================== Constants ========================
-    public static final int FROM_SIMPLE = 1;
     /**
      * FROM_SIMPLE and FROM_DEEP are scanMode values. FROM_TYPE_QQ and FROM_TYPE_WX choose between
      * QqCleanData and WxCleanData.
      */
+    public static final int FROM_SIMPLE = 1;
     public static final int FROM_DEEP = 2;
     public static final int FROM_TYPE_QQ = 0;
     public static final int FROM_TYPE_WX = 1;
@@ -72,7 +72,7 @@ public class CleanContentFragment extends Fragment implements CompoundButton.OnC
     public List<Integer> timeOptions = new ArrayList<>();
 
     // ======================== Helpers ========================
-    public CleanConfirmDialog popupHelper;
+    public CleanConfirmDialog confirmDialog;
     public Context context;
     public OnCleanListener listener;
     public ListPopupWindow popupWindow = null;
@@ -106,8 +106,8 @@ public class CleanContentFragment extends Fragment implements CompoundButton.OnC
             listener = (OnCleanListener) context;
         }
         // The dialog is created per attach and reports back through agree() and cancel().
-        popupHelper = new CleanConfirmDialog(this.context);
-        popupHelper.setCallback(this);
+        confirmDialog = new CleanConfirmDialog(this.context);
+        confirmDialog.setCallback(this);
     }
 
     @Override
@@ -205,8 +205,8 @@ public class CleanContentFragment extends Fragment implements CompoundButton.OnC
         cleanList.setNestedScrollingEnabled(false);
 
         // Only these clean types use adapter style 1; every other type uses style 0.
-        boolean isFileStyle = cleanType == 112 || cleanType == 107
-                || cleanType == 6 || cleanType == 9;
+        boolean isFileStyle = cleanType == QqCleanData.TYPE_FILE || cleanType == QqCleanData.TYPE_VOICE
+                || cleanType == WxCleanData.TYPE_VOICE || cleanType == WxCleanData.TYPE_FILE;
         int styleType = isFileStyle ? 1 : 0;
 
         cleanAdapter = new CleanFileAdapter(context, titleRes, styleType, this);
@@ -280,7 +280,7 @@ public class CleanContentFragment extends Fragment implements CompoundButton.OnC
         if (summary == null) return;
 
         // The filter is set before setData so the adapter is rebuilt from the filtered data.
-        summary.setTimeFilter(timeOptions.get(selectedTimeIndex).intValue());
+        summary.setTimeFilter(timeOptions.get(selectedTimeIndex));
         cleanAdapter.setData(summary, fromType, cleanType);
         // Changing the time range clears every selection: the summary, each group, and each file.
         summary.setSelectedSize(0L);
@@ -442,8 +442,8 @@ public class CleanContentFragment extends Fragment implements CompoundButton.OnC
             // The dialog shows the number of selected files; deletion happens only through
             // agree().
             case R.id.clean_qq_list_button:
-                popupHelper.setSelectedCount(countSelectedItems());
-                popupHelper.show();
+                confirmDialog.setSelectedCount(countSelectedItems());
+                confirmDialog.show();
                 break;
 
             case R.id.clean_qq_details_pager_select:

@@ -182,20 +182,20 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomeView> implemen
             tvRubbishSize.setText(R.string.home_label_not_scan);
             applyTheme();
 
-            List<String> temp = new ArrayList<>();
+            List<String> missing = new ArrayList<>();
             for (String p : requiredPermissions) {
                 if (!PermissionUtils.hasPermission(getContext(), p)) {
-                    temp.add(p);
+                    missing.add(p);
                 }
             }
-            String[] ps = new String[temp.size()];
-            temp.toArray(ps);
+            String[] missingPermissions = new String[missing.size()];
+            missing.toArray(missingPermissions);
             // If the per-permission checks find nothing missing, no request is sent and the screen
             // stays in the not-scanned state.
-            if (ps.length == 0) {
+            if (missingPermissions.length == 0) {
                 return;
             }
-            requestPermissions(ps, requestCodePermission);
+            requestPermissions(missingPermissions, requestCodePermission);
         }else{
             mPresenter.scanRubbish();
         }
@@ -393,7 +393,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomeView> implemen
         tvRubbishSize.setTextSize(44);
         tvRubbishSizeLabel.setTextSize(20);
         SizeFormatter.FileSize sizeResult = SizeFormatter.formatSize(size);
-        final float sizeValue = Float.valueOf(sizeResult.value);
+        final float sizeValue = Float.parseFloat(sizeResult.value);
         final String sizeUnit = sizeResult.unit.label;
 
         // The rise start depends on the unit shown. An empty label, as after startScanPre or
@@ -416,12 +416,12 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomeView> implemen
         lastRubbishSize = sizeValue;
         tvRubbishSize.startRise(startSize, sizeValue, new RiseNumberTextView.RiseListener() {
             @Override
-            public void onUpdate(float v, float v1) {
+            public void onUpdate(float value, float fraction) {
 
             }
 
             @Override
-            public void onFinish(float v) {
+            public void onFinish(float value) {
                 // The rise ends after an animation delay, so the host may have finished by then.
                 // The check is repeated here for that reason.
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -496,15 +496,13 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomeView> implemen
         if (memoryInfo == null) {
             return;
         }
-        final double progress = memoryInfo.getUsedRatio();
-        double used = progress;
+        double used = memoryInfo.getUsedRatio();
         boolean isBest = ScanManager.getInstance(getContext()).getState().isMemoryBest();
         // Two percentage points less in the best state, e.g. 0.63 → 0.61.
         if (isBest) {
             used -= 0.02;
         }
-        usedMemoryText.setText(SizeFormatter.formatSize(Double.valueOf(memoryInfo
-                .getUsedSize()).longValue()).toString());
+        usedMemoryText.setText(SizeFormatter.formatSize(memoryInfo.getUsedSize()).toString());
         // The ratio becomes a percentage for the bar, e.g. 0.63 → 63.
         memoryProgress.setProgress((int) (used * 100));
 
@@ -520,10 +518,8 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomeView> implemen
         if (storageInfo == null) {
             return;
         }
-        final double progress = storageInfo.getUsedRatio();
-        double used = progress;
-        usedStorageText.setText(SizeFormatter.formatSize(Double.valueOf(storageInfo
-                .getUsedSize()).longValue()).toString());
+        double used = storageInfo.getUsedRatio();
+        usedStorageText.setText(SizeFormatter.formatSize(storageInfo.getUsedSize()).toString());
         // Same scaling as the memory bar, e.g. a ratio of 0.4 → 40.
         storageProgress.setProgress((int) (used * 100));
         startAnim(layoutUsedStorage, R.anim.fade_in);
@@ -802,19 +798,19 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomeView> implemen
                                 startMemoryBoostActivity(where, true);
                                 break;
                             case "NOTICE_TURN_CLEAN_WX":
-                                launchCleanWx(HomeFragment.this, where);
+                                startCleanWxActivity(where);
                                 break;
                             case "NOTICE_TURN_CLEAN_QQ":
-                                launchCleanQq(HomeFragment.this, where);
+                                startCleanQqActivity(where);
                                 break;
                             case "NOTICE_TURN_CLEAN_HOT":
                                 startCpuCoolerActivity(where, true);
                                 break;
                             case "NOTICE_TURN_CLEAN_VIDEO":
-                                launchShortVideo(HomeFragment.this, where);
+                                startShortVideoActivity(where);
                                 break;
                             case "NOTICE_TURN_CLEAN_BATTERY":
-                                launchBattery(HomeFragment.this, where);
+                                startBatteryActivity(where);
                                 break;
                             // Unknown params launch nothing, but the report below is still sent.
                             default:
@@ -833,22 +829,6 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomeView> implemen
                 }
             }, 200);
         }
-    }
-
-    public static void launchCleanWx(HomeFragment homeFragment, String where) {
-        homeFragment.startCleanWxActivity(where);
-    }
-
-    public static void launchCleanQq(HomeFragment homeFragment, String where) {
-        homeFragment.startCleanQqActivity(where);
-    }
-
-    public static void launchShortVideo(HomeFragment homeFragment, String where) {
-        homeFragment.startShortVideoActivity(where);
-    }
-
-    public static void launchBattery(HomeFragment homeFragment, String where) {
-        homeFragment.startBatteryActivity(where);
     }
 
 }
