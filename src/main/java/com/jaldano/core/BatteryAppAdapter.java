@@ -55,7 +55,7 @@ public class BatteryAppAdapter extends RecyclerView.Adapter<BatteryAppInfoViewHo
     /**
      * True when there are rows and every one is selected.
      */
-    public boolean getBatteryPower() {
+    public boolean isAllSelected() {
         for (AppInfo app : apps) {
             if (!app.isSelected()) {
                 return false;

@@ -35,7 +35,7 @@ public final class NotifyUtils {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, MESSAGE_ID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, CHANNEL_ID);

@@ -3,7 +3,7 @@ package com.jaldano.core;
 import java.util.Locale;
 
 /**
- * Byte counts in the largest unit that keeps the number at 1024 or less.
+ * Byte counts in the largest unit that keeps the number below 1024; GB is the largest unit.
  */
 public final class SizeFormatter {
     private SizeFormatter() {

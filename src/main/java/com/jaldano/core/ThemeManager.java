@@ -44,7 +44,7 @@ public class ThemeManager {
         }
 
         public void toggle() {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
             }
             try {

@@ -13,7 +13,7 @@ public final class UsageStatsUtils {
      * Whether the user gave this app usage access (AppOps GET_USAGE_STATS).
      */
     public static boolean hasUsagePermission(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);

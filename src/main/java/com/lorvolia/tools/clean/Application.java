@@ -35,7 +35,7 @@ public class Application extends android.app.Application {
             initDeviceInfo();
             initStatistics();
         }
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             FloatWindowManager.createSmallWindow(this);
         }
     }

@@ -43,7 +43,7 @@ public abstract class BaseActivity<P extends BasePresenter, V> extends FragmentA
     }
 
     public void setStatusBar(int colorRes) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
         }
     }

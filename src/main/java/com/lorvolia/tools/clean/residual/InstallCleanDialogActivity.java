@@ -69,16 +69,9 @@ public class InstallCleanDialogActivity extends BaseActivity<InstallCleanPresent
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissActivity(InstallCleanDialogActivity.this);
+                closeActivity();
             }
         });
-    }
-
-    /**
-     * Static entry point so the anonymous click listener can reach the private closeActivity.
-     */
-    public static void dismissActivity(InstallCleanDialogActivity activity) {
-        activity.closeActivity();
     }
 
     @Override
@@ -116,11 +109,6 @@ public class InstallCleanDialogActivity extends BaseActivity<InstallCleanPresent
 
     private void closeActivity(){
         finish();
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
     }
 
     @OnClick(R.id.mBaseLinearLayout)

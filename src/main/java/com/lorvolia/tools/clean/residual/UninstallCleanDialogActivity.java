@@ -16,7 +16,6 @@ import butterknife.OnClick;
 
 import com.lorvolia.tools.clean.R;
 import com.lorvolia.tools.clean.base.BaseActivity;
-import com.jaldano.core.BasePresenter;
 import com.jaldano.core.CleanDataInfo;
 import com.jaldano.core.UninstallCleanPresenter;
 import com.jaldano.core.UninstallCleanView;
@@ -77,30 +76,15 @@ public class UninstallCleanDialogActivity extends
                         // layout pass.
                         mDialogLinearLayout.getViewTreeObserver()
                                 .removeGlobalOnLayoutListener(this);
-                        ((UninstallCleanPresenter) getPresenter(UninstallCleanDialogActivity.this)).loadData(dataInfo);
+                        mPresenter.loadData(dataInfo);
                     }
                 });
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissActivity(UninstallCleanDialogActivity.this);
+                closeActivity();
             }
         });
-    }
-
-    /**
-     * Static accessor so the anonymous listener can reach mPresenter. The caller casts it back to
-     * UninstallCleanPresenter.
-     */
-    public static BasePresenter getPresenter(UninstallCleanDialogActivity uninstallCleanDialogActivity){
-        return uninstallCleanDialogActivity.mPresenter;
-    }
-
-    /**
-     * Static entry point so the anonymous click listener can reach the private closeActivity.
-     */
-    public static void dismissActivity(UninstallCleanDialogActivity activity) {
-        activity.closeActivity();
     }
 
     @Override
@@ -116,11 +100,6 @@ public class UninstallCleanDialogActivity extends
 
     private void closeActivity() {
         finish();
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
     }
 
     @OnClick(R.id.mBaseLinearLayout)

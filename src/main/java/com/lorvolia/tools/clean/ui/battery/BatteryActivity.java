@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.AnimationUtils;
-import android.view.animation.LayoutAnimationController;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -19,6 +18,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.lorvolia.tools.clean.R;
 import com.lorvolia.tools.clean.activity.CleanResultActivity;
 import com.lorvolia.tools.clean.base.BaseActivity;
+import com.lorvolia.tools.clean.ui.home.HomeFragment;
 import com.lorvolia.tools.clean.widget.BSView;
 import com.lorvolia.tools.clean.widget.HeaderView;
 import com.lorvolia.tools.clean.widget.PWheel;
@@ -109,14 +109,13 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
         headerView.setTitle(R.string.header_title_battery, this);
 
         adapter = new BatteryAppAdapter(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        rvBattery.setLayoutManager(layoutManager);
+        rvBattery.setLayoutManager(new LinearLayoutManager(this));
         rvBattery.setItemAnimator(new DefaultItemAnimator());
         rvBattery.setAdapter(adapter);
         adapter.setSelectionListener(new BatteryAppAdapter.SelectionListener() {
             @Override
             public void onSelectionChanged() {
-                updateSelectAllIcon(adapter.getBatteryPower());
+                updateSelectAllIcon(adapter.isAllSelected());
                 btnBatterySaver.setEnabled(adapter.hasSelection());
             }
         });
@@ -129,7 +128,7 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
     public void initData() {
         isCleaning = false;
         // A missing extra counts as false, so a plain launch runs the scan first.
-        bestState = getIntent().getBooleanExtra("IS_BEST_STATE", false);
+        bestState = getIntent().getBooleanExtra(HomeFragment.EXTRA_IS_BEST_STATE, false);
         if (bestState) {
             startClean();
         } else {
@@ -144,8 +143,7 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
         if (isCleaning || getActivity().isFinishing()) return;
         //设置本次电池信息
         batteryPower = batteryLevel;
-        BatteryScanCallback callback = new BatteryScanCallback(this, batteryLevel);
-        bsvScan.startAnimation(batteryLevel, false, callback);
+        bsvScan.startAnimation(batteryLevel, false, new BatteryScanCallback(this, batteryLevel));
     }
 
     @Override
@@ -196,9 +194,8 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
         if (isFinishing()) return;
 
         int status = event.getResultCode();
-        String target = event.getTag();
         // Events tagged for other screens are left alone, and so is their sticky copy.
-        if (!TAG.equals(target)) return;
+        if (!TAG.equals(event.getTag())) return;
         // Codes 0, 2, 3 and -1 open the result page. Any other code only clears the sticky event.
         if (status == 0 ||
                 3 == status ||
@@ -230,7 +227,6 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
 
     private void startScan() {
         lavBatteryScan.setVisibility(View.VISIBLE);
-        layoutBattery.setVisibility(View.GONE);
         layoutBattery.setVisibility(View.GONE);
         pwLoading.setVisibility(View.VISIBLE);
         rvBattery.setVisibility(View.GONE);
@@ -274,9 +270,8 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
     }
 
     private void animateList() {
-        LayoutAnimationController controller =
-                AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_from_right);
-        rvBattery.setLayoutAnimation(controller);
+        rvBattery.setLayoutAnimation(
+                AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_from_right));
         rvBattery.scheduleLayoutAnimation();
     }
 
@@ -288,9 +283,9 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
             label = getResources().getString(R.string.label_battery_result);
         }
         // The entry source is reported with event 106015 before the result page opens.
-        String where = SourceResolver.resolve(getIntent().getStringExtra("WHERE_ENTER"), TAG);
-        EventTracker.report(BatteryActivity.this, 106015, where);
-        CleanResultActivity.startActivity(BatteryActivity.this,
+        String where = SourceResolver.resolve(getIntent().getStringExtra(HomeFragment.EXTRA_WHERE_ENTER), TAG);
+        EventTracker.report(this, 106015, where);
+        CleanResultActivity.startActivity(this,
                 R.string.header_title_battery_result, R.drawable.battery_item, label);
         // Closes this screen so that going back from the result page does not return here.
         onBackPressed();
@@ -333,14 +328,14 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
         private final BatteryActivity activity;
         private final int power;
 
-        BatteryScanCallback(BatteryActivity _this, int power) {
-            this.activity = _this;
+        BatteryScanCallback(BatteryActivity activity, int power) {
+            this.activity = activity;
             this.power = power;
         }
 
         @Override
         public void onAnimationFinish(AnimationEvent event) {
-            super.onAnimationEvent(event);
+            super.onAnimationFinish(event);
             if (activity.getActivity() == null || activity.getActivity().isFinishing()) return;
             // In the best state the clean animation owns the screen, so the list is never
             // revealed.
@@ -348,7 +343,7 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
             activity.updateTheme();
             activity.lavBatteryScan.setVisibility(View.GONE);
             activity.layoutBattery.setVisibility(View.VISIBLE);
-            activity.updateSelectAllIcon(activity.adapter.getBatteryPower());
+            activity.updateSelectAllIcon(activity.adapter.isAllSelected());
             activity.btnBatterySaver.setEnabled(activity.adapter.hasSelection());
             // For example, a level of 80 animates the number from 0 to 80.
             activity.tvBatteryPower.startRise(0, power, new NumberRiseListener(this));
@@ -361,8 +356,8 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
     private static class NumberRiseListener implements RiseNumberTextView.RiseListener {
         private final BatteryScanCallback scanCallback;
 
-        NumberRiseListener(BatteryScanCallback _this) {
-            this.scanCallback = _this;
+        NumberRiseListener(BatteryScanCallback scanCallback) {
+            this.scanCallback = scanCallback;
         }
 
         @Override
@@ -375,7 +370,7 @@ public class BatteryActivity extends BaseActivity<BatteryPresenter, BatteryView>
         }
 
         @Override
-        public void onUpdate(float startValue, float endValue) {
+        public void onUpdate(float value, float fraction) {
 
         }
     }

@@ -34,9 +34,9 @@ public class BatteryAppInfoViewHolder extends RecyclerView.ViewHolder {
 
     @Keep
     public static BatteryAppInfoViewHolder newInstance(Context context, ViewGroup parent) {
-        View apkInfoView =
+        View itemView =
                 LayoutInflater.from(context).inflate(R.layout.holder_app_info_battery, parent, false);
-        return new BatteryAppInfoViewHolder(context, apkInfoView);
+        return new BatteryAppInfoViewHolder(context, itemView);
     }
 
     public void bind(Context context, final AppInfo appInfo,

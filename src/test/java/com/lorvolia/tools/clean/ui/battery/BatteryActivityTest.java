@@ -108,7 +108,7 @@ public class BatteryActivityTest {
         assertFalse(a.btnBatterySaver.isEnabled());
         a.ivGroupTopAll.performClick();
         assertTrue(a.btnBatterySaver.isEnabled());
-        assertTrue(a.adapter.getBatteryPower());
+        assertTrue(a.adapter.isAllSelected());
         a.ivGroupTopAll.performClick();
         assertFalse(a.btnBatterySaver.isEnabled());
         assertFalse(a.adapter.hasSelection());
